@@ -1,0 +1,4 @@
+package com.example.yunrong;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,13 @@
+package com.example.yunrong.event;
+
+public class FaceRecognitionEvent {
+    private String strMsg;
+
+    public FaceRecognitionEvent(String msg) {
+        this.strMsg = msg;
+    }
+
+    public String getStrMsg() {
+        return strMsg;
+    }
+}

@@ -1,0 +1,81 @@
+package com.example.yunrong.model;
+
+import android.text.TextUtils;
+
+import io.realm.RealmObject;
+import io.realm.annotations.Ignore;
+import io.realm.annotations.PrimaryKey;
+
+public class SetModel extends RealmObject {
+
+    @PrimaryKey
+    private long id;
+    public String userId;
+    public String userAddressId;
+    public String userAddress;
+
+    public String LabelPrinterAddress;
+    public String LocalCameraAddress;
+
+    public String WeightAddress;
+    public String RfIdAddress;
+
+    public String IpCameraUserName;
+    public String IpCameraUserPassword;
+    public String PrinterIp;
+    public String PrinterAddress;
+    public String PrinterName;
+    public String LabelPrinterIp;
+    public int PrinterType;    // USB\IP
+    public int LabelPrinterType;    // USB\IP
+    @Ignore
+    public String WeightModel;
+    public int WeightType;   // USB\IP
+    public String WeightIp;
+
+    //0:usb, 1:ip
+    public static final int ConnectUsb = 0;
+    public static final int ConnectIp = 1;
+
+    /**
+     * A new object sets WeightType to 1 (ConnectIp). PrinterType and LabelPrinterType keep the int
+     * default 0 (ConnectUsb).
+     */
+    public SetModel() {
+        IpCameraUserName = "demo";
+        IpCameraUserPassword = "YOUR_CAMERA_PASSWORD";
+        WeightType = 1;
+    }
+
+    public boolean isPrinterUsb() {
+        return PrinterType == ConnectUsb;
+    }
+
+    public boolean isLabelPrinterUsb() {
+        return LabelPrinterType == ConnectUsb;
+    }
+
+    public boolean isWeightUsb() {
+        return WeightType == ConnectUsb;
+    }
+
+    /**
+     * Passes only with a camera user name and password, an RfIdAddress, and a PrinterIp whenever
+     * the printer is not USB. Label printer and scale settings are not checked.
+     */
+    public boolean Validate() {
+        if (TextUtils.isEmpty(IpCameraUserName))
+            return false;
+
+        if (TextUtils.isEmpty(IpCameraUserPassword))
+            return false;
+
+        if (PrinterType != ConnectUsb && TextUtils.isEmpty(PrinterIp))
+            return false;
+
+        if (TextUtils.isEmpty(RfIdAddress))
+            return false;
+
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallerex.bean
+
+import android.graphics.Bitmap
+
+data class IdCardData(
+
+    val address: String,
+    val birthday: String,
+    var dn: String,
+    val endDate: String,
+    val flag: String,
+    val id: String,
+    val image: ByteArray,
+    val issue: String,
+    val msid: String,
+    val name: String,
+    val nation: String,
+    val sex: String,
+    val startDate: String,
+    val type: String,
+    var uuid: String,
+) {
+    /**
+     * Declared outside the constructor, so equals, hashCode, copy and toString ignore these two
+     * fields.
+     */
+    var bitmap: Bitmap? = null
+
+    var distime = 0L
+
+}
