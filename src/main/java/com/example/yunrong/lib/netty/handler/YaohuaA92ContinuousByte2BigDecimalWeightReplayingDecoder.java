@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Takes the bytes after the last END_BYTE in a 16-byte chunk in reverse order. For example,
- * "05.210" after the marker gives "012.50", which is 12.50.
+ * Takes the 7 bytes after the last END_BYTE in a 16-byte chunk in reverse order. For example,
+ * "05.2100" after the marker gives "0012.50", which is 12.50.
  */
 public class YaohuaA92ContinuousByte2BigDecimalWeightReplayingDecoder extends ReplayingDecoder {
     public static final String TAG = YaohuaA92ContinuousByte2BigDecimalWeightReplayingDecoder.class.getName();
@@ -33,9 +33,9 @@ public class YaohuaA92ContinuousByte2BigDecimalWeightReplayingDecoder extends Re
             }
         }
         // Needs at least 7 bytes after the marker, or the chunk yields nothing. copyOfRange
-        // excludes its end index, so 6 bytes are taken.
+        // excludes its end index, so the 7 bytes after the marker are taken.
         if (targetPosition >= 0 && (BUFFER_SIZE - 1 - targetPosition) >= TOTAL_DATA_LENGTH) {
-            byte[] targetBytes = Arrays.copyOfRange(buffer, targetPosition + 1, targetPosition + TOTAL_DATA_LENGTH);
+            byte[] targetBytes = Arrays.copyOfRange(buffer, targetPosition + 1, targetPosition + 1 + TOTAL_DATA_LENGTH);
             StringBuilder builder = new StringBuilder(new String(targetBytes, StandardCharsets.US_ASCII));
             list.add(new BigDecimal(builder.reverse().toString()));
         }

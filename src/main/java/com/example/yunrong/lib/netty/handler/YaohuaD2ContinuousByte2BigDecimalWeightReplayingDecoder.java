@@ -27,7 +27,13 @@ public class YaohuaD2ContinuousByte2BigDecimalWeightReplayingDecoder extends Rep
         byte[] buffer = new byte[BUFFER_SIZE];
         byteBuf.readBytes(buffer);
 
-        int pos = Arrays.binarySearch(buffer, END_BYTE);
+        int pos = -1;
+        // The last marker: with 8-byte frames it always has 7 bytes before it in the chunk.
+        for (int i = 0; i < BUFFER_SIZE; i++) {
+            if (buffer[i] == END_BYTE) {
+                pos = i;
+            }
+        }
         // A position from 0 to 6 is moved up by 7 so the 7-byte slice ending at it starts inside
         // the buffer.
         if (pos < 7) {
