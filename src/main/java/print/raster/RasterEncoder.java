@@ -46,10 +46,10 @@ public abstract  class RasterEncoder {
 
     public void prepareBitmap() {
         Matrix m = new Matrix();
-        m.postRotate(params.rotate);
+        m.postRotate(params.offset);
         // With no rotation no copy is made, so the error diffusion in binarizeImpl1 writes into
         // params.bitmap itself.
-        if (params.rotate == 0) {
+        if (params.offset == 0) {
             bitmap = params.bitmap;
         } else {
             bitmap = Bitmap.createBitmap(params.bitmap, 0, 0, params.bitmap.getWidth(),

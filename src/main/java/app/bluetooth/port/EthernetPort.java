@@ -22,6 +22,7 @@ public class EthernetPort extends SerialPort2 {
         // to acknowledge.
         if (this.worker.connected) {
             this.worker.command = Integer.valueOf(0);
+            this.worker.done = false;
             this.worker.connected = false;
 
             synchronized (this.lock) {
@@ -92,6 +93,7 @@ public class EthernetPort extends SerialPort2 {
     public int read(byte[] buffer, int offset, int size) {
         if (this.worker.connected) {
             this.worker.command = Integer.valueOf(2);
+            this.worker.done = false;
 
             synchronized (this.lock) {
                 this.lock.notifyAll();
@@ -99,7 +101,7 @@ public class EthernetPort extends SerialPort2 {
 
             synchronized (this.worker.monitor) {
                 try {
-                    this.worker.monitor.wait(1000L);
+                    if (!this.worker.done) this.worker.monitor.wait(1000L);
                     if (this.worker.readCount > 0) {
                         System.arraycopy(this.worker.inBuffer, 0, buffer, 0, this.worker.readCount);
                     }
@@ -121,6 +123,9 @@ public class EthernetPort extends SerialPort2 {
         public byte[] inBuffer;
         public int readCount;
         public boolean writeOk;
+        // False from the moment a caller posts a command until the worker has finished it, so
+        // neither side waits for a notify that came before it started waiting.
+        public volatile boolean done = true;
         // 0 = stop, 1 = write, 2 = read
         public Integer command;
         public Object monitor;
@@ -147,6 +152,7 @@ public class EthernetPort extends SerialPort2 {
          */
         public boolean sendRequest(byte[] buffer, int offset, int size) {
             this.command = Integer.valueOf(1);
+            this.done = false;
             this.outBuffer = new byte[size];
             boolean ok = false;
             System.arraycopy(buffer, offset, this.outBuffer, 0, size);
@@ -157,7 +163,7 @@ public class EthernetPort extends SerialPort2 {
 
             synchronized (this.monitor) {
                 try {
-                    this.monitor.wait(1000L);
+                    if (!this.done) this.monitor.wait(1000L);
                     ok = this.writeOk;
                 } catch (InterruptedException e) {
                     LogOut.e("PRINT_LIB", "ethernetPort2" + e.getMessage());
@@ -196,10 +202,9 @@ public class EthernetPort extends SerialPort2 {
             if (this.connected) while (true) {
                 synchronized (EthernetPort.this.lock) {
                     try {
-                        // The worker holds lock except while inside wait(). Callers therefore
-                        // block in notifyAll until the worker is waiting, and no command signal is
-                        // lost.
-                        EthernetPort.this.lock.wait();
+                        // The worker holds lock except while inside wait(). A command posted while
+                        // it was busy is found through done, so no command signal is lost.
+                        if (this.done) EthernetPort.this.lock.wait();
                         int cmd = this.command.intValue();
 
                         if (cmd == 0) {
@@ -233,6 +238,7 @@ public class EthernetPort extends SerialPort2 {
                         // monitor is notified after every command, so the caller's 1 s wait ends
                         // early.
                         synchronized (this.monitor) {
+                            this.done = true;
                             this.monitor.notifyAll();
                         }
 

@@ -1,6 +1,6 @@
 package app.print.core;
 
-import app.print.port.SerialPort2;
+import app.bluetooth.port.SerialPort2;
 
 import com.galnotra.printlib.utils.log.LogOut;
 
@@ -103,23 +103,23 @@ public class PortThread implements Runnable
 				case WRITE:
 					if (writeData != null)
 					{
-						ret = port.write(writeData, writeData.length) == writeData.length ? 1 : 0;
+						ret = port.writePacket(writeData, writeData.length) == writeData.length ? 1 : 0;
 						LogOut.d("RONGDA_LIB", "Thread running WriteToPort port ret=" + ret);
 					}
 					break;
 				case READ:
 					if (readBuffer != null)
 					{
-						ret = port.read(readBuffer, readLength, timeoutMs);
+						ret = port.readFully(readBuffer, readLength, timeoutMs);
 						LogOut.d("RONGDA_LIB", "Thread running WriteToPort port ret=" + ret);
 					}
 					break;
 				case WRITE_AND_READ:
 					if (writeData != null && readBuffer != null)
 					{
-						ret = port.writeRange(writeData, 0, writeData.length);
+						ret = port.write(writeData, 0, writeData.length);
 						if (ret == writeData.length)
-							readLength = port.read(readBuffer, readLength, timeoutMs);
+							readLength = port.readFully(readBuffer, readLength, timeoutMs);
 						else
 							readLength = 0;
 							

@@ -3,7 +3,7 @@ package app.print.core;
 import app.print.buffer.ConcatBuffer;
 import app.print.config.ConfigReader;
 import app.print.draw.DrawContext;
-import app.print.port.SerialPort2;
+import app.bluetooth.port.SerialPort2;
 import app.print.template.xml.XmlCommandParser;
 import app.util.ObjectHolder;
 import print.raster.BitImageEncoder;
@@ -63,6 +63,8 @@ public class PrintJob
 
 	// Byte data queue
 	public ArrayList<byte[]> buffers;
+	// The last page sent
+	public ConcatBuffer sendBuffer;
 
 	public PrintJob(String printerName)
 	{
@@ -174,7 +176,7 @@ public class PrintJob
 	public int endPage(Object... argv)
 	{
 		// Always returns 0. Bitmap data is queued only if startPage drew a bitmap page.
-		if (buffers == null || !port.isOpen()) return 0;
+		if (buffers == null || !port.isConnected()) return 0;
 		String mode = config.graphic;
 		
 		DrawContext drawContext = (DrawContext)ObjectHolder.get("");

@@ -6,6 +6,21 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.galnotra.printlib.export.preDefiniation;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.galnotra.printlib.utils.log.LogOut;
 
 /**
@@ -44,102 +59,102 @@ public class BarcodeDrawer implements BarcodeCommand {
 
 
         //条形码类型
-        a.a.a.a_2 format;
+        BarcodeFormat format;
         // The mapping follows the declaration order of preDefiniation.BarcodeType, so reordering
         // that enum changes the chosen format. Ordinal 10 and anything above 11 fall back to
         // QR_CODE.
         switch (barcodeType.ordinal()) {
             case 0:
-                format = a.a.a.a_2.UPC_A;
+                format = BarcodeFormat.UPC_A;
                 break;
             case 1:
-                format = a.a.a.a_2.UPC_E;
+                format = BarcodeFormat.UPC_E;
                 break;
             case 2:
-                format = a.a.a.a_2.EAN_13;
+                format = BarcodeFormat.EAN_13;
                 break;
             case 3:
-                format = a.a.a.a_2.EAN_8;
+                format = BarcodeFormat.EAN_8;
                 break;
             case 4:
-                format = a.a.a.a_2.CODE_39;
+                format = BarcodeFormat.CODE_39;
                 break;
             case 5:
-                format = a.a.a.a_2.ITF;
+                format = BarcodeFormat.ITF;
                 break;
             case 6:
-                format = a.a.a.a_2.CODABAR;
+                format = BarcodeFormat.CODABAR;
                 break;
             case 7:
-                format = a.a.a.a_2.CODE_93;
+                format = BarcodeFormat.CODE_93;
                 break;
             case 8:
-                format = a.a.a.a_2.CODE_128;
+                format = BarcodeFormat.CODE_128;
                 break;
             case 9:
-                format = a.a.a.a_2.PDF_417;
+                format = BarcodeFormat.PDF_417;
                 break;
             case 11:
-                format = a.a.a.a_2.MAXICODE;
+                format = BarcodeFormat.MAXICODE;
                 break;
             default:
-                format = a.a.a.a_2.QR_CODE;
+                format = BarcodeFormat.QR_CODE;
                 break;
         }
 
         //生成条码
         try {
-            a.a.a.f encoder;
+            Writer encoder;
             //按格式选择编码器
             switch (format.ordinal()) {
                 case 0:
-                    encoder = new a.a.a.h.a_2();
+                    encoder = new AztecWriter();
                     break;
                 case 1:
-                    encoder = new a.a.a.k.b_2();
+                    encoder = new CodaBarWriter();
                     break;
                 case 2:
-                    encoder = new a.a.a.k.f();
+                    encoder = new Code39Writer();
                     break;
                 case 4:
-                    encoder = new a.a.a.k.d_2();
+                    encoder = new Code128Writer();
                     break;
                 case 5:
-                    encoder = new a.a.a.j.a_2();
+                    encoder = new DataMatrixWriter();
                     break;
                 case 6:
-                    encoder = new a.a.a.k.i();
+                    encoder = new EAN8Writer();
                     break;
                 case 7:
-                    encoder = new a.a.a.k.h();
+                    encoder = new EAN13Writer();
                     break;
                 case 8:
-                    encoder = new a.a.a.k.k();
+                    encoder = new ITFWriter();
                     break;
                 case 10:
-                    encoder = new a.a.a.l.a_2();
+                    encoder = new PDF417Writer();
                     break;
                 case 11:
-                    encoder = new a.a.a.m.a_2();
+                    encoder = new QRCodeWriter();
                     break;
                 case 14:
-                    encoder = new a.a.a.k.n();
+                    encoder = new UPCAWriter();
                     break;
                 default:
                     throw new IllegalArgumentException("No encoder available for format " + format);
             }
 
             //生成条码矩阵
-            a.a.a.i.b_2 matrix = encoder.a(content, format, width, height, null);
+            BitMatrix matrix = encoder.encode(content, format, width, height, null);
             //绘制图片
-            int matx = matrix.a;
-            int maty = matrix.b;
+            int matx = matrix.getWidth();
+            int maty = matrix.getHeight();
             int[] temps = new int[matx * maty];
             // Unset cells stay 0, which is fully transparent, so the canvas shows between the
             // bars.
             for (int y1 = 0; y1 < height; y1++) {
                 for (int x1 = 0; x1 < width; x1++) {
-                    if (matrix.a(x1, y1)) {
+                    if (matrix.get(x1, y1)) {
                         temps[y1 * width + x1] = 0xFF000000;
                     }
                 }
@@ -153,7 +168,7 @@ public class BarcodeDrawer implements BarcodeCommand {
             maxtrix.postRotate(orientation);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), maxtrix, true);
             canvas.drawBitmap(bmp, x, y, paint);
-        } catch (a.a.a.g e) {
+        } catch (WriterException e) {
             LogOut.e("PRINT_LIB", e.getMessage());
         }
     }

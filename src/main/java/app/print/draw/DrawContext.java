@@ -14,6 +14,7 @@ public class DrawContext {
     public int height;  //高度
     public int offset = 0; //偏移
     public int cursor;
+    public int position; //页面内的当前位置
     public static DrawContext instance = null; //实例
     public LineDrawer lineDrawer; //线段绘制
     public TextDrawer textDrawer; //文字绘制

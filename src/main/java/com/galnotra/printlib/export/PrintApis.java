@@ -4,13 +4,13 @@ import printsdk.base.common.draw.util.DrawUtils;
 import app.print.core.PortThread;
 import app.print.core.PrintJob;
 import app.print.core.PrinterManager;
-import printsdk.engine.core.device.port.BlePort;
-import printsdk.engine.core.device.port.BluetoothPort;
-import printsdk.engine.core.device.port.DevicePort;
-import printsdk.engine.core.device.port.NetPort;
-import printsdk.engine.core.device.port.UsbPort;
+import app.bluetooth.port.BleBluetoothPort;
+import app.bluetooth.port.BluetoothSppPort;
+import app.bluetooth.port.SerialPort2;
+import app.bluetooth.port.EthernetPort;
+import app.bluetooth.port.UsbPort;
 import app.print.buffer.ConcatBuffer;
-import printsdk.engine.core.format.buffer.SendBuffer;
+import app.print.buffer.PlainBuffer;
 import app.print.draw.BarcodeCommand;
 import app.print.draw.DrawCommand;
 import app.print.draw.DrawContext;
@@ -1104,7 +1104,7 @@ public class PrintApis {
     public int CON_ConnectDevices(String nsize, Object mac_address) {
         PrintJob job = new PrintJob(nsize);
         job.portThread = mPrinterAdapter.portThread;
-        if (!job.config.isValid())
+        if (!job.config.load())
             return 0;
 
         LogOut.d("PRINTER_LIB", "Open port function");
@@ -1133,10 +1133,10 @@ public class PrintApis {
 
         switch (portType) {
             case 0:
-                job.port = new BluetoothPort();
+                job.port = new BluetoothSppPort();
                 break;
             case 1:
-                job.port = new NetPort();
+                job.port = new EthernetPort();
                 break;
             case 2:
                 job.port = new UsbPort();
@@ -1149,10 +1149,10 @@ public class PrintApis {
                 break;
         }
 
-        DevicePort port = job.port;
+        SerialPort2 port = job.port;
         int result = 0;
         if (port != null) {
-            port.target = mac_address;
+            port.address = mac_address;
             PortThread thread = job.portThread;
             if (thread != null) {
                 thread.port = port;
@@ -1179,11 +1179,11 @@ public class PrintApis {
     public int CON_ConnectDevices_ble(Activity activity, String nsize, Object mac_address) {
         PrintJob job = new PrintJob(nsize);
         job.portThread = mPrinterAdapter.portThread;
-        if (job.config.isValid()) {
+        if (job.config.load()) {
             LogOut.d("PRINTER_LIB", "Ble Open port function");
-            BlePort blePort = new BlePort(activity);
+            BleBluetoothPort blePort = new BleBluetoothPort(activity);
             job.port = blePort;
-            blePort.target = mac_address;
+            blePort.address = mac_address;
 
             PortThread thread = job.portThread;
             int result;
@@ -1211,9 +1211,9 @@ public class PrintApis {
     public int CON_CloseDevices(int usid) {
         PrintJob job = mPrinterAdapter.findJob(usid);
         if (job != null) {
-            DevicePort port = job.port;
+            SerialPort2 port = job.port;
             int result;
-            if (port != null && port.isOpen()) {
+            if (port != null && port.isConnected()) {
                 PortThread thread = job.portThread;
                 if (thread != null) {
                     result = thread.sendCommand(PortThread.Command.CLOSE);
@@ -1299,14 +1299,14 @@ public class PrintApis {
         PrintJob job = mPrinterAdapter.findJob(usid);
         int result = 0;
         if (job != null) {
-            SendBuffer buffer = new ConcatBuffer(job.portThread, job.buffers);
+            ConcatBuffer buffer = new PlainBuffer(job.portThread, job.buffers);
             job.sendBuffer = buffer;
             int length = buffer.data.length;
             byte[] data = buffer.data;
             LogOut.d("PRINTER_LIB", "Send buffer: (" + length + ")" + PrintUtils.byte2HexStr(data, data.length));
             LogOut.d("PRINTER_LIB", "Send String: \r\n" + new String(buffer.data));
 
-            PortThread thread = buffer.portThread;
+            PortThread thread = buffer.owner;
             thread.writeData = buffer.data;
             int written = thread.sendCommand(PortThread.Command.WRITE);
             if (LogOut.getLogLevel() > 2) {
@@ -1689,7 +1689,7 @@ public class PrintApis {
     public int TSPL_PageEnd(int usid, int quantity, int copies) {
         PrintJob job = mPrinterAdapter.findJob(usid);
         if (job != null) {
-            return job.endLabel(Integer.valueOf(quantity), Integer.valueOf(copies));
+            return job.endPage(Integer.valueOf(quantity), Integer.valueOf(copies));
         }
         return 0;
     }
@@ -1705,7 +1705,7 @@ public class PrintApis {
         PrintJob job = mPrinterAdapter.findJob(usid);
         if (job != null) {
             Object[] vs = {count, quality};
-            if (job.buffers != null && job.port.isOpen()) {
+            if (job.buffers != null && job.port.isConnected()) {
                 if (job.labelPending) {
                     ArrayList<Object> str = new ArrayList<>();
                     str.add(vs[0]);
@@ -2377,7 +2377,7 @@ public class PrintApis {
             job = (BarcodeCommand) DrawUtils.create("barcode");
         if (job != null) {
             ArrayList<Object> vs = value2Map(offset_x, offset_y, height, width);
-            job.draw(type, content, vs.get(0), vs.get(1), vs.get(2), vs.get(3), rotation);
+            job.draw(type, content, vs.get(0), vs.get(1), vs.get(3), vs.get(2), rotation);
             return 1;
         }
         return 0;

@@ -1,6 +1,6 @@
 package com.galnotra.printlib.printdeviceorganizer.interacion;
 
-import lib.port.device.io.base.SerialPort2;
+import app.bluetooth.port.SerialPort2;
 
 import com.galnotra.printlib.utils.log.LogOut;
 
@@ -34,10 +34,10 @@ public class SerialPort extends SerialPort2 {
      * @return 1 成功，0 失败
      */
     @Override
-    public int connect() {
-        String desc = devicePath.toString();
+    public int open() {
+        String desc = address.toString();
         // Cleared first, so a connect that fails or throws leaves the port marked closed.
-        opened = false;
+        connected = false;
 
         String[] pathAll = desc.split(":");
         if (pathAll == null) {
@@ -86,32 +86,32 @@ public class SerialPort extends SerialPort2 {
             return 0;
         }
         // Both streams share the one descriptor returned by open.
-        mFileInputStream = new FileInputStream(mFd);
-        mFileOutputStream = new FileOutputStream(mFd);
-        opened = true;
+        input = new FileInputStream(mFd);
+        output = new FileOutputStream(mFd);
+        connected = true;
         LogOut.d("open", "open-------' " + desc + " '-------ok\r\n");
 
         return 1;
 
     }
     @Override
-    public int disconnect() {
-        if (opened)
-            close();
-        opened = false;
+    public int close() {
+        if (connected)
+            closePort();
+        connected = false;
         // Always reports 1, even when the port was never open.
         return 1;
     }
     @Override
     public int write(byte[] buf, int offset, int num) {
         try {
-            if (opened) {
+            if (connected) {
                 // A zero length returns 1, not 0, so callers do not treat it as a failure.
                 if (num == 0) {
                     LogOut.d("write", "length is 0, skipping write operation.\r\n");
                     return 1;
                 }
-                mFileOutputStream.write(buf, offset, num);
+                output.write(buf, offset, num);
                 LogOut.d("write", "length------' " + num + " '-------ok\r\n");
                 // Returns the requested count; 0 means the port is not open or an I/O error
                 // occurred.
@@ -134,7 +134,7 @@ public class SerialPort extends SerialPort2 {
             while (true) {
                 // Idle polls are counted across the whole call, so the empty waits add up to about
                 // 5 s (50 × 100 ms) in total, not per gap.
-                if ((mFileInputStream.available() == 0) && (readTimes < 50)) {
+                if ((input.available() == 0) && (readTimes < 50)) {
                     ++readTimes;
                     Thread.sleep(100);
                     continue;
@@ -144,7 +144,7 @@ public class SerialPort extends SerialPort2 {
                     return 0;
                 }
                 // The method returns only once exactly limLen bytes have arrived.
-                reMovcnt += mFileInputStream.read(buf, reMovcnt, limLen - reMovcnt);
+                reMovcnt += input.read(buf, reMovcnt, limLen - reMovcnt);
                 if (reMovcnt == limLen) {
                     LogOut.d("read", "read-------' " + reMovcnt + " '-------ok\r\n");
                     return reMovcnt;
@@ -164,5 +164,5 @@ public class SerialPort extends SerialPort2 {
      */
     public native static FileDescriptor open(String path, int baudrate, int type, int delay);
 
-    public native static void close();
+    public native static void closePort();
 }

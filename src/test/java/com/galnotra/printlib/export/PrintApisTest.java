@@ -1,0 +1,117 @@
+package com.galnotra.printlib.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.print.template.xml.XmlCommandParser;
+
+import com.example.yunrong.testing.TestDevices.TcpPeer;
+import com.galnotra.printlib.export.preDefiniation.BarcodeType;
+import com.galnotra.printlib.export.preDefiniation.TextName;
+import com.galnotra.printlib.utils.PrintUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The print library's document calls, sent to a printer played by a TCP peer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintApisTest {
+
+    private final PrintApis apis = new PrintApis(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+
+    @Test
+    public void aBitmapPageCarriesItsBarcodeAndQrCode() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-V2", "127.0.0.1:" + printer.port());
+            assertTrue(id != 0);
+            apis.CON_PageStart(id, true, 576, 480);
+            apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_CODE128, 40, 20, 100, 400, "YR20261215");
+            apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_QRCODE, 160, 180, 240, 240, "order:42");
+            apis.CON_PageEnd(id);
+            assertEquals(1, apis.CON_PageSend(id));
+
+            byte[] sent = printer.received(20000);
+            // ESC J top, then GS v 0 with the rows below it
+            assertEquals(0x1b, sent[0]);
+            assertEquals(0x1d, sent[3]);
+            int widthBytes = (sent[7] & 0xff) + (sent[8] & 0xff) * 256;
+            int rows = (sent[9] & 0xff) + (sent[10] & 0xff) * 256;
+            int width = widthBytes * 8;
+            int[] pixels = new int[width * (rows + 40)];
+            Arrays.fill(pixels, 0xffffffff);
+            for (int y = 0; y < rows; y++) {
+                for (int x = 0; x < width; x++) {
+                    if ((sent[11 + y * widthBytes + x / 8] & (0x80 >> (x % 8))) != 0) {
+                        pixels[(y + 20) * width + x] = 0xff000000;
+                    }
+                }
+            }
+            BinaryBitmap page = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, rows + 40, pixels)));
+            Set<String> found = new TreeSet<>();
+            for (Result result : new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(page)) {
+                found.add(result.getBarcodeFormat() + " " + result.getText());
+            }
+            assertEquals(new TreeSet<>(Arrays.asList("CODE_128 YR20261215", "QR_CODE order:42")), found);
+        }
+    }
+
+    @Test
+    public void aTsplLabel() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-L58", "127.0.0.1:" + printer.port());
+            apis.CON_PageStart(id, 400, 240);
+            apis.TSPL_Text(id, 10, 20, TextName.TN_SIMPLIFIED_CHINESE, 0, 1, 1, "净重 1234 kg");
+            apis.TSPL_Rectangle(id, 5, 5, 395, 235, 2);
+            apis.TSPL_PageEnd(id, 1);
+            apis.CON_PageSend(id);
+            String expected = "SIZE 400 dot,240 dot\r\nCLS\r\nTEXT 10,20,\"TSS24.BF2\",0,1,1,\"净重 1234 kg\" \r\n"
+                    + "BOX 5,5,395,235,2\r\nPRINT 1,1\r\n";
+            int length = expected.getBytes(Charset.forName("gb2312")).length;
+            assertEquals(expected, new String(printer.received(length), Charset.forName("gb2312")));
+        }
+    }
+
+    @Test
+    public void aModelMissingFromThePrinterListDoesNotConnect() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            assertEquals(0, apis.CON_ConnectDevices("NO-SUCH-MODEL", "127.0.0.1:" + printer.port()));
+        }
+    }
+
+    @Test
+    public void serialTemplatesClampSplitAndPackTheirParameters() {
+        XmlCommandParser parser = new XmlCommandParser("RD-V2");
+        // [0,255] clamps one byte
+        assertEquals("1B 64 FF", PrintUtils.byte2HexStr(parser.buildCommand("serial", "feedlines", list(300), null)));
+        // [mL] is two bytes, low first
+        assertEquals("1D 4C 2C 01", PrintUtils.byte2HexStr(parser.buildCommand("serial", "leftpadding", list(300), null)));
+        // bit fields: width 2 in bits 4-6, height 3 in bits 0-2; the text follows in the charset
+        assertEquals("1B 45 01 1B 4D 00 1D 21 23 41", PrintUtils.byte2HexStr(
+                parser.buildCommand("serial", "text", list(1, 0, 2, 3), "A")));
+        // no template under that name gives nothing to send
+        assertEquals(0, parser.buildCommand("serial", "no_such_command", null, null).length);
+    }
+
+    private static ArrayList<Object> list(Object... values) {
+        return new ArrayList<>(Arrays.asList(values));
+    }
+}

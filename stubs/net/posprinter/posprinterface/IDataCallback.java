@@ -1,0 +1,6 @@
+/* Stand-in for the POS printer SDK's callback for bytes read from the printer. */
+package net.posprinter.posprinterface;
+
+public interface IDataCallback {
+    void receive(byte[] data);
+}
