@@ -152,10 +152,10 @@ public class EthernetPort extends SerialPort2 {
          */
         public boolean sendRequest(byte[] buffer, int offset, int size) {
             this.command = Integer.valueOf(1);
-            this.done = false;
             this.outBuffer = new byte[size];
             boolean ok = false;
             System.arraycopy(buffer, offset, this.outBuffer, 0, size);
+            this.done = false;
 
             synchronized (EthernetPort.this.lock) {
                 EthernetPort.this.lock.notifyAll();
@@ -204,7 +204,7 @@ public class EthernetPort extends SerialPort2 {
                     try {
                         // The worker holds lock except while inside wait(). A command posted while
                         // it was busy is found through done, so no command signal is lost.
-                        if (this.done) EthernetPort.this.lock.wait();
+                        while (this.done) EthernetPort.this.lock.wait();
                         int cmd = this.command.intValue();
 
                         if (cmd == 0) {

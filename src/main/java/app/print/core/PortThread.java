@@ -19,6 +19,8 @@ public class PortThread implements Runnable
 	
 	// Last command
 	public Command command;
+	// Set by sendCommand, cleared when the thread takes the command
+	public boolean pending;
 	public Object lock = new Object();
 	
 	// Result of the last command
@@ -44,6 +46,7 @@ public class PortThread implements Runnable
 			synchronized (lock)
 			{
 				command = comd;
+				pending = true;
 				lock.notifyAll();
 				
 				if (comd == Command.WRITE)
@@ -85,9 +88,10 @@ public class PortThread implements Runnable
 		{
 			synchronized (lock)
 			{
-				// Acts only when woken by sendCommand's notifyAll; the command field says what to
-				// run.
-				lock.wait();
+				// Acts on each command sendCommand posts, also one posted while the previous
+				// command was still running; the command field says what to run.
+				while (!pending) lock.wait();
+				pending = false;
 				if (port == null) continue;
 				
 				switch (command)

@@ -78,4 +78,117 @@ public class SetModel extends RealmObject {
 
         return true;
     }
+
+    // The field accessors that Realm's bytecode transformer would add; none runs in this build.
+    public String realmGet$IpCameraUserName() {
+        return IpCameraUserName;
+    }
+
+    public String realmGet$IpCameraUserPassword() {
+        return IpCameraUserPassword;
+    }
+
+    public String realmGet$LabelPrinterAddress() {
+        return LabelPrinterAddress;
+    }
+
+    public String realmGet$LabelPrinterIp() {
+        return LabelPrinterIp;
+    }
+
+    public String realmGet$LocalCameraAddress() {
+        return LocalCameraAddress;
+    }
+
+    public String realmGet$PrinterAddress() {
+        return PrinterAddress;
+    }
+
+    public String realmGet$PrinterIp() {
+        return PrinterIp;
+    }
+
+    public String realmGet$RfIdAddress() {
+        return RfIdAddress;
+    }
+
+    public String realmGet$WeightAddress() {
+        return WeightAddress;
+    }
+
+    public String realmGet$WeightIp() {
+        return WeightIp;
+    }
+
+    public String realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$IpCameraUserName(String value) {
+        IpCameraUserName = value;
+    }
+
+    public void realmSet$IpCameraUserPassword(String value) {
+        IpCameraUserPassword = value;
+    }
+
+    public void realmSet$LabelPrinterAddress(String value) {
+        LabelPrinterAddress = value;
+    }
+
+    public void realmSet$LabelPrinterIp(String value) {
+        LabelPrinterIp = value;
+    }
+
+    public void realmSet$LabelPrinterType(int value) {
+        LabelPrinterType = value;
+    }
+
+    public void realmSet$LocalCameraAddress(String value) {
+        LocalCameraAddress = value;
+    }
+
+    public void realmSet$PrinterAddress(String value) {
+        PrinterAddress = value;
+    }
+
+    public void realmSet$PrinterIp(String value) {
+        PrinterIp = value;
+    }
+
+    public void realmSet$PrinterName(String value) {
+        PrinterName = value;
+    }
+
+    public void realmSet$PrinterType(int value) {
+        PrinterType = value;
+    }
+
+    public void realmSet$RfIdAddress(String value) {
+        RfIdAddress = value;
+    }
+
+    public void realmSet$WeightAddress(String value) {
+        WeightAddress = value;
+    }
+
+    public void realmSet$WeightIp(String value) {
+        WeightIp = value;
+    }
+
+    public void realmSet$WeightType(int value) {
+        WeightType = value;
+    }
+
+    public void realmSet$userAddress(String value) {
+        userAddress = value;
+    }
+
+    public void realmSet$userAddressId(String value) {
+        userAddressId = value;
+    }
+
+    public void realmSet$userId(String value) {
+        userId = value;
+    }
 }

@@ -49,12 +49,13 @@ public class PrintApisTest {
             apis.CON_PageEnd(id);
             assertEquals(1, apis.CON_PageSend(id));
 
-            byte[] sent = printer.received(20000);
+            byte[] sent = printer.received(11);
             // ESC J top, then GS v 0 with the rows below it
             assertEquals(0x1b, sent[0]);
             assertEquals(0x1d, sent[3]);
             int widthBytes = (sent[7] & 0xff) + (sent[8] & 0xff) * 256;
             int rows = (sent[9] & 0xff) + (sent[10] & 0xff) * 256;
+            sent = printer.received(11 + widthBytes * rows);
             int width = widthBytes * 8;
             int[] pixels = new int[width * (rows + 40)];
             Arrays.fill(pixels, 0xffffffff);

@@ -1,0 +1,13 @@
+package com.example.yunrong.util;
+
+public class LoginOutEvent {
+    private String strMsg;
+
+    public LoginOutEvent(String msg) {
+        this.strMsg = msg;
+    }
+
+    public String getStrMsg() {
+        return strMsg;
+    }
+}

@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the app's back end (https://api.example/zhishu/… and the other hosts the code
+ * names), which can't be had here: an HTTP server on loopback that keeps its data in memory.
+ * Point the app at it with the system property "backend.url" (see BackendRedirect). Routes match
+ * the end of the request path, so the hosts and prefixes of the code's URLs stay as they are.
+ * Replies are the app's BaseModel: {"code", "message", "body"}.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class BackendServer implements AutoCloseable {
+    private static final Gson GSON = new Gson();
+    private final HttpServer server;
+    /** phone → account */
+    private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    /** token → phone */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The value for the "backend.url" setting. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** An operator account of a recycling site, as the back end's admin keeps them. */
+    public void addUser(String phone, String password, String name, String siteId, String siteCode, String siteName) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("password", password);
+        user.put("id", UUID.randomUUID().toString());
+        user.put("username", phone);
+        user.put("name", name);
+        user.put("phone", phone);
+        user.put("hasSingleRecySite", "1");
+        user.put("singleRecySiteId", siteId);
+        user.put("singleRecySiteCode", siteCode);
+        user.put("singleRecySiteName", siteName);
+        users.put(phone, user);
+    }
+
+    /** How many requests have come in. */
+    public int requestCount() {
+        return requests.get();
+    }
+
+    public boolean isLoggedIn(String token) {
+        return tokens.containsKey(token);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Object reply;
+        try {
+            if (method.equals("POST") && path.endsWith("/zhishu-auth/admin/login")) {
+                reply = login(GSON.fromJson(body, JsonObject.class));
+            } else if (method.equals("DELETE") && path.endsWith("/zhishu-auth/admin/logout")) {
+                reply = tokens.remove(token(exchange)) != null ? ok("已退出", null) : fail("401", "未登录");
+            } else {
+                reply = fail("404", "no such endpoint: " + method + " " + path);
+            }
+        } catch (RuntimeException e) {
+            reply = fail("500", String.valueOf(e.getMessage()));
+        }
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Object login(JsonObject request) {
+        String phone = request.get("username").getAsString();
+        Map<String, Object> user = users.get(phone);
+        if (user == null || !user.get("password").equals(request.get("password").getAsString())) {
+            return fail("400", "用户名或密码错误");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, phone);
+        Map<String, Object> userInfo = new LinkedHashMap<>(user);
+        userInfo.remove("password");
+        Map<String, Object> login = new LinkedHashMap<>();
+        login.put("token", token);
+        login.put("userInfo", userInfo);
+        return ok("登录成功", login);
+    }
+
+    private static String token(HttpExchange exchange) {
+        String token = exchange.getRequestHeaders().getFirst("zhishu-token-authorization");
+        return token == null ? "" : token;
+    }
+
+    static Map<String, Object> ok(String message, Object body) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", "200");
+        reply.put("message", message);
+        reply.put("body", body);
+        return reply;
+    }
+
+    static Map<String, Object> fail(String code, String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("message", message);
+        return reply;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
