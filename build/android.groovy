@@ -121,6 +121,7 @@ def fixAapt2Spellings(File res) {
         if (f.parentFile.name.startsWith('values')) {
             fixed = fixed.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
             fixed = fixed.replaceAll(/(<attr name="android:[^"]+") format="[^"]*"/, '$1')
+            fixed = fixed.replaceAll(/<attr format="[^"]*" (name="android:[^"]+")/, '<attr $1')
         } else {
             fixed = fixed.replaceAll(/="@id\//, '="@+id/')
         }

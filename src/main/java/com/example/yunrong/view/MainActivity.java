@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.yunrong.databinding.ActivityMainVerticalBinding;
+import com.example.yunrong.dialog.InSettingDialog;
 import com.example.yunrong.dialog.LoginDialog;
 import com.example.yunrong.util.LoginOutEvent;
 
@@ -29,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         binding.tvUserName.setText(getIntent().getStringExtra(EXTRA_USER_NAME));
         binding.ivHomeBack.setOnClickListener(v -> new LoginDialog(this, 0).show());
         binding.viewOut.setOnClickListener(v -> new LoginDialog(this, 0).show());
+        binding.ivHomeSetting.setOnClickListener(v -> new InSettingDialog(this, 0).show());
         EventBus.getDefault().register(this);
     }
 

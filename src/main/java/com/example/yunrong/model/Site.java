@@ -1,0 +1,7 @@
+package com.example.yunrong.model;
+
+/** A recycling site. */
+public class Site {
+    public long id;
+    public String mySiteName;
+}
