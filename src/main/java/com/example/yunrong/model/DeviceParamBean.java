@@ -32,4 +32,24 @@ public class DeviceParamBean {
     public void setDual_channel(boolean dual_channel) {
         this.dual_channel = dual_channel;
     }
+
+    public int getDevice_type() {
+        return device_type;
+    }
+
+    public boolean isRead_fp() {
+        return read_fp;
+    }
+
+    public boolean isRead_b() {
+        return read_b;
+    }
+
+    public boolean isRead_a() {
+        return read_a;
+    }
+
+    public boolean isRead_b_cid() {
+        return read_b_cid;
+    }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds, for replies that arrive from other threads. */
@@ -14,7 +15,8 @@ public final class MainLooper {
     public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on with real time, for code that waits on it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
