@@ -74,7 +74,7 @@ class BleDevicesActivity : AppCompatActivity() {
         HHTipUtils.getInstance().showProgressDialog(this, "正在扫描...")
         // Each finished scan replaces the adapter, so the click handler indexes the device list
         // from that same scan.
-        BleManager.getInit().startScanDevice(this) { devices ->
+        BleManager.init.startScanDevice(this) { devices ->
             HHTipUtils.getInstance().dismissProgressDialog()
             // Stops the spinner that onRefresh turned on; on the first load it is already off.
             mSwipeRefreshLayout.isRefreshing = false
@@ -82,7 +82,7 @@ class BleDevicesActivity : AppCompatActivity() {
             mRecyclerView.adapter = adapter
             adapter?.setItemClickListener { view, i ->
                 HHTipUtils.getInstance().showProgressDialog(this, "正在连接...")
-                BleManager.getInit()
+                BleManager.init
                     .connectGatt(devices[i], this, true, false) { state, msg ->
                         runOnUiThread {
                             HHTipUtils.getInstance().dismissProgressDialog()

@@ -56,7 +56,7 @@ object Constant {
     var deviceFilePath = ""
     var baudrate = 115200 // 设置波特率
     var hardwareNumber = ""
-    var FirmwareVersion = ""
+    var firmwareVersion = ""
     var READCARD_TYPE = ReadCardType.USB
     var decodeImageType = DecodeImageType.LOCAL_DECODE
 

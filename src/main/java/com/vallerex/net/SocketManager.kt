@@ -247,13 +247,13 @@ object SocketManager {
                     null
                 }
 
-                if (resultSocketData?.isTokenExpired == true) {
+                if (resultSocketData?.isTokenExpired() == true) {
                     //需要重新获取token
                     SpManager.token = ""
                     LogUtils.i(TAG, "token已过期，已清空缓存token")
                 }
 
-                return if (resultSocketData != null && resultSocketData.isSuccess) {
+                return if (resultSocketData != null && resultSocketData.isSuccess()) {
                     Pair(true, resultSocketData.msg)
                 } else {
                     Pair(false, resultSocketData?.msg ?: "socket读取数据失败")
@@ -323,7 +323,7 @@ object SocketManager {
                     LogUtils.e("JsonUtils", "数据解析错误： " + e.message)
                     null
                 }
-                if (resultSocketData != null && resultSocketData.isSuccess && resultSocketData.token != null) {
+                if (resultSocketData != null && resultSocketData.isSuccess() && resultSocketData.token != null) {
                     SpManager.token = resultSocketData.token!!
                     SpManager.lastTokenTime = System.currentTimeMillis()
                     return Pair(true, resultSocketData.token!!)
@@ -389,7 +389,7 @@ object SocketManager {
                 null
             }
             LogUtils.i(TAG, "socket最终返回信息解析 resultSocketData != null  :" + (resultSocketData != null))
-            if (resultSocketData?.isSuccess == true) {
+            if (resultSocketData?.isSuccess() == true) {
                 idCardData = resultSocketData.toIdCardData()
             }
         } catch (e: Exception) {
@@ -408,7 +408,7 @@ object SocketManager {
             null
         }
 
-        if (resultSocketData?.isTokenExpired == true) {
+        if (resultSocketData?.isTokenExpired() == true) {
             //需要重新获取token
             SpManager.token = ""
             LogUtils.i(TAG, "token已过期，已清空缓存token")
@@ -417,11 +417,11 @@ object SocketManager {
         if (resultSocketData == null) {
             return null
         }
-        if (resultSocketData.isSuccess) {
+        if (resultSocketData.isSuccess()) {
             if (resultSocketData.idCard != null) {
                 return RepSocketData(
                     null, "FIFTH", 0L, "first", resultSocketData.toIdCardData(), "",
-                    resultSocketData.msg, "", "", resultSocketData.isSuccess, "", resultSocketData.code
+                    resultSocketData.msg, "", "", resultSocketData.isSuccess(), "", resultSocketData.code
                 )
             }
             //解密返回的加密数据
@@ -429,13 +429,13 @@ object SocketManager {
             if (encryptedData != null) {
                 return RepSocketData(
                     NativeUtils.DecodeTea(encryptedData), "FIFTH", 0L, "first", null, "",
-                    resultSocketData.msg, "", "", resultSocketData.isSuccess, "", resultSocketData.code
+                    resultSocketData.msg, "", "", resultSocketData.isSuccess(), "", resultSocketData.code
                 )
             }
         }
         return RepSocketData(
             null, "FIFTH", 0L, "first", null, "",
-            resultSocketData.msg, "", "", resultSocketData.isSuccess, "", resultSocketData.code
+            resultSocketData.msg, "", "", resultSocketData.isSuccess(), "", resultSocketData.code
         )
     }
 
@@ -453,20 +453,20 @@ object SocketManager {
                 LogUtils.i(TAG, "socket最终返回信息解析成功： ")
                 idCardData = IdCardData(
                     address = it.address.trim(),
-                    birthdate = it.birthday.trim(),
-                    department = "",
-                    effectivedate = it.endDate.trim(),
-                    bmp_url = "",
-                    idcard = it.id.trim(),
+                    birthday = it.birthday.trim(),
+                    dn = "",
+                    endDate = it.endDate.trim(),
+                    flag = "",
+                    id = it.id.trim(),
                     image = imageBytes,
-                    jwgov = it.issue.trim(),
-                    mz = "",
+                    issue = it.issue.trim(),
+                    msid = "",
                     name = it.name.trim(),
                     nation = it.nation.trim(),
                     sex = it.sex.trim(),
-                    starttime = it.startDate.trim(),
-                    status = "",
-                    valid = ""
+                    startDate = it.startDate.trim(),
+                    type = "",
+                    uuid = ""
                 )
             }
         } catch (e: Exception) {

@@ -121,12 +121,12 @@ class ReadCardManager : ReadSettingBuilder(), ReadCardOutMethod {
     override fun buildOpenLog(openLog: Boolean, path: String): ReadSettingBuilder {
         LogUtils.isLogToFile(openLog, contextWeakReference.get())
         LogUtils.setLogPath(path)
-        SpManager.logSaveFile = openLog
+        SpManager.isLogSaveFile = openLog
         return this
     }
 
     override fun buildOpenLocalCache(openLocalCache: Boolean): ReadSettingBuilder {
-        Constant.openLocalCache = openLocalCache
+        Constant.isOpenLocalCache = openLocalCache
         return this
 
     }

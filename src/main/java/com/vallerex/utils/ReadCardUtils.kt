@@ -49,8 +49,8 @@ object ReadCardUtils {
                 LogUtils.e("readcard", "本地返回数据校正 成功")
                 return localReadData
             }
+            return localReadData
         }
-        return localReadData
     }
 
     /**
@@ -101,10 +101,10 @@ object ReadCardUtils {
 
     fun localCmdUsb(localTime: Int, index: Int, cmdData: ByteArray, reCount: Int = 0): ByteArray? {
         if (index == 0 && localTime == 1) {
-            UsbHidDevice.instance.usbReadOtherMsg()
+            UsbHidDevice.getInstance().usbReadOtherMsg()
         }
         if (localTime > 1) return null//校正2次
-        val localWrite = UsbHidDevice.instance.usbWriteMsg(cmdData)//写
+        val localWrite = UsbHidDevice.getInstance().usbWriteMsg(cmdData)//写
         var localReadData: ByteArray?
         if (localWrite == null) {//写入失败
             LogUtils.i("readcard", "本地发送通信异常")
@@ -113,10 +113,10 @@ object ReadCardUtils {
             // Steps below 3 read one 64-byte report. Read steps use usbReadMsg2 with the table
             // length.
             localReadData = if (index >= 3) {
-                val read = UsbHidDevice.instance.usbReadMsg2(LocalCmd.CMD_READ_LENGTH[index])
+                val read = UsbHidDevice.getInstance().usbReadMsg2(LocalCmd.CMD_READ_LENGTH[index])
                 read
             } else {
-                UsbHidDevice.instance.usbReadMsg(64)
+                UsbHidDevice.getInstance().usbReadMsg(64)
             }
             if (localReadData == null) {
                 LogUtils.i("readcard", "本地接受通信异常")

@@ -111,7 +111,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
         val context = MmkvManager.context.get() ?: return
         val nSdk = ReadCardManager.builder(context).buildCreate().nSdk
         // No reconnect when the SDK instance is missing or card reading has been stopped.
-        if (nSdk == null || nSdk.isStopReadCard) return
+        if (nSdk == null || nSdk.isStopReadCard()) return
         LogUtils.d(TAG, "开始重新连接蓝牙：$bluetoothAddress")
         reconnectByAddress(context, bluetoothAddress)
     }

@@ -28,7 +28,7 @@ import com.vallerex.net.SocketManager
 import com.vallerex.net.SocketSendData
 import com.vallerex.utils.BytesUtils
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.ImageUtil
 import com.vallerex.utils.LogUtils
 import com.vallerex.utils.ReadCardUtils
@@ -277,7 +277,7 @@ class ReadCardBle : SocketDataListener, INSdk {
             SpManager.serviceIp = ip
             SpManager.servicePort = port
         }
-        val deviceId = DevicesUtils.getDeviceId(context)
+        val deviceId = DeviceIdUtil.getDeviceId(context)
         SpManager.deviceId = deviceId
         // Clearing the token forces checkRegister to register again on the first socket connection
         // after init.
@@ -641,9 +641,9 @@ class ReadCardBle : SocketDataListener, INSdk {
             if (!repSDData.success) {
                 // Token expiry, busy and timeout replies are retried within the retryCount limit.
                 // Any other failure ends this card.
-                if (isTokenExpired(repSDData.msg) ||
-                    isBusy(repSDData.msg) ||
-                    isOutTime(repSDData.msg)
+                if (repSDData.msg.isTokenExpired() ||
+                    repSDData.msg.isBusy() ||
+                    repSDData.msg.isOutTime()
                 ) {
                     scheduleRead(true)
                     return
@@ -706,9 +706,9 @@ class ReadCardBle : SocketDataListener, INSdk {
                 return
             }
             if (!repSData2.success) {
-                if (isTokenExpired(repSData2.msg) ||
-                    isBusy(repSData2.msg) ||
-                    isOutTime(repSData2.msg)
+                if (repSData2.msg.isTokenExpired() ||
+                    repSData2.msg.isBusy() ||
+                    repSData2.msg.isOutTime()
                 ) {
                     scheduleRead(true)
                     return
@@ -920,10 +920,10 @@ class ReadCardBle : SocketDataListener, INSdk {
             if (readData) {
                 var key: ByteArray? = null
                 // Block 6 is not sent here. decodeLastBlock handles it and ends the decode.
-                if (num == 3 && !dataBlock3.isNullOrEmpty()) key = dataBlock3
-                else if (num == 4 && !dataBlock4.isNullOrEmpty()) key =  dataBlock4
-                else if (num == 5 && !dataBlock5.isNullOrEmpty()) key = dataBlock5
-                else if (num == 6 && !dataBlock6.isNullOrEmpty()) {
+                if (num == 3 && !(dataBlock3?.isEmpty() ?: true)) key = dataBlock3
+                else if (num == 4 && !(dataBlock4?.isEmpty() ?: true)) key =  dataBlock4
+                else if (num == 5 && !(dataBlock5?.isEmpty() ?: true)) key = dataBlock5
+                else if (num == 6 && !(dataBlock6?.isEmpty() ?: true)) {
                     decodeLastBlock()
                     return
                 }

@@ -28,7 +28,7 @@ import com.vallerex.local.INSdk
 import com.vallerex.net.SocketManager
 import com.vallerex.net.SocketSendData
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.IcCardUtils
 import com.vallerex.utils.ImageUtil
 import com.vallerex.utils.JsonUtils
@@ -180,8 +180,8 @@ class ReadCardNfc : SocketDataListener, INSdk {
     private fun checkRegister(): Pair<Boolean, String> {
         // An empty token means no registration yet; readCardInitNFCAndUSB clears the token, so the
         // first read after init always registers.
-        if (SpManager.getToken().isEmpty()) {
-            SocketManager.SocketWriteMsg(SocketSendData.cmdRegist(SpManager.getDeviceId()))
+        if (SpManager.token.isEmpty()) {
+            SocketManager.SocketWriteMsg(SocketSendData.cmdRegist(SpManager.deviceId))
             return SocketManager.socketRegistReadMsg()
         }
         return Pair(true, "")
@@ -292,7 +292,7 @@ class ReadCardNfc : SocketDataListener, INSdk {
         port: Int,
         initListener: InitListener?
     ) {
-        val deviceId = DevicesUtils.getDeviceId(context)
+        val deviceId = DeviceIdUtil.getDeviceId(context)
         if (TextUtils.isEmpty(deviceId)) {
             initListener?.onResponse(StatusCode.ININ_FAILE.code)
             return
@@ -302,18 +302,17 @@ class ReadCardNfc : SocketDataListener, INSdk {
         if (ip.isNotEmpty() && port != 0) {
             Constant.SOCKETIP = ip
             Constant.PORT = port
-            SpManager.setServiceIp(ip)
-            SpManager.setServicePort(port)
+            SpManager.serviceIp = ip
+            SpManager.servicePort = port
         }
 
         // Clearing the token forces registration on the next socket open.
-        SpManager.setToken("")
+        SpManager.token = ""
         // Format is appid&nfc&deviceId, e.g. appid "A1" and device "D9" give "A1&nfc&D9".
         Constant.SNH = "$appid&nfc&$deviceId"
-        SpManager.setSNH(Constant.SNH)
-        SpManager.setAppid(appid)
-        SpManager.setDeviceId(deviceId)
-
+        SpManager.SNH = Constant.SNH
+        SpManager.appid = appid
+        SpManager.deviceId = deviceId
         initListener?.onResponse(StatusCode.ININ_OK.code)
     }
 
@@ -348,7 +347,7 @@ class ReadCardNfc : SocketDataListener, INSdk {
             if (techList.contains("android.nfc.tech.NfcB")) {
                 this.readCardListener = readCardListener
                 this.intent = intent
-                LogUtils.isLogToFile(SpManager.isLogSaveFile(), context)
+                LogUtils.isLogToFile(SpManager.isLogSaveFile, context)
                 startTask()
             } else if (techList.contains("android.nfc.tech.IsoDep")) {
                 val selectCMD = IcCardUtils.readBinary(5)
@@ -439,7 +438,7 @@ class ReadCardNfc : SocketDataListener, INSdk {
         // Elapsed time since the first run of this read, retries included.
         this.idCardData!!.distime = SystemClock.elapsedRealtime() - startTime
         this.idCardData!!.uuid = uuidData
-        this.idCardData!!.bitmap = if (!this.idCardData!!.image.isNullOrEmpty()) {
+        this.idCardData!!.bitmap = if (!this.idCardData!!.image.isEmpty()) {
             if (Constant.decodeImageType == DecodeImageType.SERVER_DECODE) {
                 ImageUtil.getBitmapNoDecode(this.idCardData!!.image)
             } else {
@@ -488,7 +487,7 @@ class ReadCardNfc : SocketDataListener, INSdk {
                     } else {
                         // Token-expired, busy and timeout replies are retried; any other failure
                         // ends the read with the server's message.
-                        if (isTokenExpired(rep.msg) || isBusy(rep.msg) || isOutTime(rep.msg)) {
+                        if (rep.msg.isTokenExpired() || rep.msg.isBusy() || rep.msg.isOutTime()) {
                             scheduleRead(true)
                         } else {
                             SocketManager.SocketClose()
@@ -558,7 +557,7 @@ class ReadCardNfc : SocketDataListener, INSdk {
             if (repSocketData.success) {
                 writeSocketData(repSocketData)
             } else {
-                if (isTokenExpired(repSocketData.msg) || isBusy(repSocketData.msg) || isOutTime(repSocketData.msg)) {
+                if (repSocketData.msg.isTokenExpired() || repSocketData.msg.isBusy() || repSocketData.msg.isOutTime()) {
                     scheduleRead(true)
                 } else {
                     SocketManager.SocketClose()
@@ -641,9 +640,9 @@ class ReadCardNfc : SocketDataListener, INSdk {
                     )
                     // The first command goes through writeFirstMsg with the intent; if that fails,
                     // writeMsg2 is tried once more.
-                    var s = NfcManager.writeFirstMsg(ins.intent, NFcCmd.cmd_INIT1)//复位IC卡
+                    var s = NfcManager.writeFirstMsg(ins.intent, NFcCmd.Cmd_INIT1)//复位IC卡
                     if (s == null) {
-                        val str = NfcManager.writeMsg2(NFcCmd.cmd_INIT1)//复位IC卡
+                        val str = NfcManager.writeMsg2(NFcCmd.Cmd_INIT1)//复位IC卡
                         if (str == null) {
                             ins.sendReadCardMsg(
                                 StatusCode.FIND_CARD_FAIL.code,

@@ -26,7 +26,7 @@ import com.vallerex.local.INSdk
 import com.vallerex.net.SocketManager
 import com.vallerex.net.SocketSendData
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.ImageUtil
 import com.vallerex.utils.LogUtils
 import com.vallerex.utils.ReadCardUtils
@@ -127,14 +127,14 @@ class ReadCardSerialPort : SocketDataListener, INSdk {
         if (ip.isNotEmpty() && port != 0) {
             Constant.SOCKETIP = ip
             Constant.PORT = port
-            SpManager.setServiceIp(ip)
-            SpManager.setServicePort(port)
+            SpManager.serviceIp = ip
+            SpManager.servicePort = port
         }
         Constant.SNH = appid
-        SpManager.setDeviceId(DevicesUtils.getDeviceId(context))
+        SpManager.deviceId = DeviceIdUtil.getDeviceId(context)
         // Clearing the token makes the first socket connection register the device again.
-        SpManager.setToken("")
-        SpManager.setAppid(appid)
+        SpManager.token = ""
+        SpManager.appid = appid
         SerialPortManager.initSerialPort(
             context,
             device,
@@ -212,7 +212,7 @@ class ReadCardSerialPort : SocketDataListener, INSdk {
         stopped = false
         retried = false
 
-        LogUtils.isLogToFile(SpManager.isLogSaveFile(), context);
+        LogUtils.isLogToFile(SpManager.isLogSaveFile, context);
 
         serialPortOpenReadCard()
     }
@@ -904,9 +904,9 @@ class ReadCardSerialPort : SocketDataListener, INSdk {
     private fun checkRegistered(): Pair<Boolean, String> {
         // With no stored token, the device registers and the server's result is returned.
         // Otherwise it passes without a round trip.
-        return if (SpManager.getToken().isEmpty()) {
+        return if (SpManager.token.isEmpty()) {
             val regiestWholeCmd =
-                SocketSendData.cmdRegist(SpManager.getDeviceId())
+                SocketSendData.cmdRegist(SpManager.deviceId)
             SocketManager.SocketWriteMsg(regiestWholeCmd)
             SocketManager.socketRegistReadMsg()
         } else {

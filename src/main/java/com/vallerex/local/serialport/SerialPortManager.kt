@@ -13,7 +13,7 @@ import com.vallerex.listener.InitListener
 import com.vallerex.readcard.ReadCardManager
 import com.vallerex.utils.BytesUtils
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.LogUtils
 
 import java.io.File
@@ -137,7 +137,7 @@ object SerialPortManager {
 
                     LogUtils.e("readcard", "固件版本: ${com.vallerex.constants.Constant.firmwareVersion}")
 
-                    val deviceId = DevicesUtils.getDeviceId(context)
+                    val deviceId = DeviceIdUtil.getDeviceId(context)
                     // This appends rather than assigns, so each successful init adds another
                     // "&serial&deviceId" pair.
                     Constant.SNH += "&$serialNumber&$deviceId"

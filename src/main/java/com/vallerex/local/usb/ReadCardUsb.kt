@@ -25,7 +25,7 @@ import com.vallerex.local.INSdk
 import com.vallerex.net.SocketManager
 import com.vallerex.net.SocketSendData
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.ImageUtil
 import com.vallerex.utils.LogUtils
 import com.vallerex.utils.ReadCardUtils
@@ -143,7 +143,7 @@ class ReadCardUsb : SocketDataListener, INSdk {
             SpManager.servicePort = port
         }
 
-        val deviceId = DevicesUtils.getDeviceId(context)//获取设备的唯一ID标识
+        val deviceId = DeviceIdUtil.getDeviceId(context)//获取设备的唯一ID标识
         SpManager.deviceId = deviceId
         SpManager.token = ""//清空原有的token
         SpManager.appid = appid
@@ -491,7 +491,7 @@ class ReadCardUsb : SocketDataListener, INSdk {
             // Milliseconds from startTime to the decoded result.
             idCardData?.distime = SystemClock.elapsedRealtime() - startTime
             idCardData?.uuid = uuid
-            if (!idCardData?.image.isNullOrEmpty()) {
+            if (!(idCardData?.image?.isEmpty() ?: true)) {
                 val bitmap = if (Constant.decodeImageType == DecodeImageType.SERVER_DECODE)
                     ImageUtil.getBitmapNoDecode(idCardData?.image)
                 else
@@ -505,8 +505,8 @@ class ReadCardUsb : SocketDataListener, INSdk {
             if (Constant.OPEN_VOICE) {
                 val usb = UsbHidDevice.getInstance()
                 // The voice command is retried once if the first write returns null.
-                if (usb.usbWriteMsg(LocalCmd.Cmd_voice) == null) {
-                    usb.usbWriteMsg(LocalCmd.Cmd_voice)
+                if (usb.usbWriteMsg(LocalCmd.cmd_voice) == null) {
+                    usb.usbWriteMsg(LocalCmd.cmd_voice)
                 }
             }
 
@@ -617,8 +617,8 @@ class ReadCardUsb : SocketDataListener, INSdk {
                             sendReadCardMsg(StatusCode.READCARD_SUCCESS.code, "其他类型卡类型，解码完成")
                             handler.sendEmptyMessage(1004)
                             if (Constant.OPEN_VOICE) {
-                                if (usb.usbWriteMsg(LocalCmd.Cmd_voice) == null) {
-                                    usb.usbWriteMsg(LocalCmd.Cmd_voice)
+                                if (usb.usbWriteMsg(LocalCmd.cmd_voice) == null) {
+                                    usb.usbWriteMsg(LocalCmd.cmd_voice)
                                 }
                             }
                         }
@@ -646,10 +646,10 @@ class ReadCardUsb : SocketDataListener, INSdk {
                             //ic寻卡
                             cardType = -1
                             uuid = ""
-                            usb.usbWriteMsg(LocalCmd.Cmd_ic)
+                            usb.usbWriteMsg(LocalCmd.cmd_ic)
                             val cmd3 = usb.usbReadMsg(64)
                             if (cmd3 != null) {
-                                if (cmd3[0] != LocalCmd.Cmd_ic_OK[0] || cmd3[1] != LocalCmd.Cmd_ic_OK[1]) {
+                                if (cmd3[0] != LocalCmd.cmd_ic_OK[0] || cmd3[1] != LocalCmd.cmd_ic_OK[1]) {
                                     sendReadCardMsg(StatusCode.FIND_CARD_FAIL.code, StatusCode.FIND_CARD_FAIL.msg)
                                     sendReadCardMsg(StatusCode.READCARD_FAILE.code, "解码失败")
                                     idle = true
@@ -677,8 +677,8 @@ class ReadCardUsb : SocketDataListener, INSdk {
                                 sendReadCardMsg(StatusCode.READCARD_SUCCESS.code, "其他类型卡类型，解码完成")
                                 handler.sendEmptyMessage(1004)
                                 if (Constant.OPEN_VOICE) {
-                                    if (usb.usbWriteMsg(LocalCmd.Cmd_voice) == null) {
-                                        usb.usbWriteMsg(LocalCmd.Cmd_voice)
+                                    if (usb.usbWriteMsg(LocalCmd.cmd_voice) == null) {
+                                        usb.usbWriteMsg(LocalCmd.cmd_voice)
                                     }
                                 }
                             }else{
@@ -706,8 +706,8 @@ class ReadCardUsb : SocketDataListener, INSdk {
                 idCardData?.distime = SystemClock.elapsedRealtime() - startTime
                 if (Constant.OPEN_VOICE) {
                     val usb = UsbHidDevice.getInstance()
-                    if (usb.usbWriteMsg(LocalCmd.Cmd_voice) == null) {
-                        usb.usbWriteMsg(LocalCmd.Cmd_voice)
+                    if (usb.usbWriteMsg(LocalCmd.cmd_voice) == null) {
+                        usb.usbWriteMsg(LocalCmd.cmd_voice)
                     }
                 }
                 sendReadCardMsg(StatusCode.READCARD_SUCCESS.code, "解码完成")

@@ -18,7 +18,7 @@ import com.vallerex.listener.SocketDataListener
 import com.vallerex.local.INSdk
 import com.vallerex.net.SocketManager
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.LogUtils
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -111,13 +111,13 @@ class ReadCardUsb_TC : SocketDataListener, INSdk {
         if (ip.isNotEmpty() && port != 0) {
             Constant.SOCKETIP = ip
             Constant.PORT = port
-            SpManager.setServiceIp(ip)
-            SpManager.setServicePort(port)
+            SpManager.serviceIp = ip
+            SpManager.servicePort = port
         }
-        val deviceId = DevicesUtils.getDeviceId(context)
-        SpManager.setDeviceId(deviceId)
-        SpManager.setToken("")
-        SpManager.setAppid(appid)
+        val deviceId = DeviceIdUtil.getDeviceId(context)
+        SpManager.deviceId = deviceId
+        SpManager.token = ""
+        SpManager.appid = appid
         UsbHidDevice.getInstance().initDevice(context, appid, initListener)
     }
 

@@ -20,7 +20,7 @@ import com.vallerex.readcard.ReadCardManager
 import com.vallerex.utils.BoardCastUtils
 import com.vallerex.utils.BytesUtils
 import com.vallerex.utils.CodeUtil
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.LogUtils
 import com.vallerex.cache.SpManager
 
@@ -155,13 +155,13 @@ class UsbHidDevice {
                                                 usbWriteMsg(LocalCmd.CMD_ReadSerialNumber)
                                                 delay(10)
                                                 val number = usbReadNumberMsg(64)
-                                                val deviceId = DevicesUtils.getDeviceId(context)
+                                                val deviceId = DeviceIdUtil.getDeviceId(context)
                                                 Constant.hardwareNumber = number
                                                 // Stored as appId, serial number and device id
                                                 // joined by '&'. The number may be empty here.
                                                 Constant.SNH = "$appId&$number&$deviceId"
-                                                SpManager.setSNH(Constant.SNH)
-                                                SpManager.setHardwareNumber(number)
+                                                SpManager.SNH = Constant.SNH
+                                                SpManager.hardwareNumber = number
                                             }
 
                                             // Runs only after the IO block finishes. An empty

@@ -24,7 +24,7 @@ import com.vallerex.local.INSdk
 import com.vallerex.net.SocketManager
 import com.vallerex.net.SocketSendData
 import com.vallerex.utils.BytesUtils
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.ImageUtil
 import com.vallerex.utils.LogUtils
 import com.vallerex.utils.ReadCardUtils
@@ -44,7 +44,7 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
         stopped = false
         singleRead = true
         this.readCardListener = readCardListener
-        LogUtils.isLogToFile(SpManager.isLogSaveFile(), context)
+        LogUtils.isLogToFile(SpManager.isLogSaveFile, context)
         startReadCard()
     }
 
@@ -187,7 +187,7 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
                             return
                         }
                         UsbHidDeviceXZKJ.instance.usbWriteMsg(UsbHidDeviceXZKJ.instance.pushDataFormat(
-                            LocalCmdXZKJ.cmd_Uid))
+                            LocalCmdXZKJ.Cmd_Uid))
                         val usbReadUidMsg = UsbHidDeviceXZKJ.instance.usbReadUidMsg(64)
                         uuid = BytesUtils.bytesToHexString(usbReadUidMsg)
                         SystemClock.sleep(500)
@@ -210,7 +210,7 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
                 } else {
                     sendReadCardMsg(StatusCode.FIND_CARD_START.code, StatusCode.FIND_CARD_START.msg)
                     UsbHidDeviceXZKJ.instance.usbWriteMsg(UsbHidDeviceXZKJ.instance.pushDataFormat(
-                        LocalCmdXZKJ.cmd_Uid))
+                        LocalCmdXZKJ.Cmd_Uid))
                     val usbReadUidMsg = UsbHidDeviceXZKJ.instance.usbReadUidMsg(64)
                     if(usbReadUidMsg== null || usbReadUidMsg.size != 8){
                         sendReadCardMsg(
@@ -240,7 +240,7 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
             if (idCardData?.uuid == uuid) {
                 if (Constant.OPEN_VOICE) {
                     UsbHidDeviceXZKJ.instance.usbWriteMsg(UsbHidDeviceXZKJ.instance.pushDataFormat(
-                        LocalCmdXZKJ.cmd_voice_play))
+                        LocalCmdXZKJ.Cmd_voice_play))
                 }
                 lastSuccessTime = SystemClock.elapsedRealtime()
                 idCardData?.distime = SystemClock.elapsedRealtime() - findCardStartTime
@@ -307,7 +307,7 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
 
             if(Constant.OPEN_VOICE){
                 UsbHidDeviceXZKJ.instance.usbWriteMsg(UsbHidDeviceXZKJ.instance.pushDataFormat(
-                    LocalCmdXZKJ.cmd_voice_play))
+                    LocalCmdXZKJ.Cmd_voice_play))
             }
 
 
@@ -411,7 +411,8 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
 
 
 
-            socketDnCmd = ReadCardUtils.socketCmd(0, data1)
+            // the 32-byte DN has no status bytes in front: it goes whole
+            socketDnCmd = ReadCardUtils.socketCmd(-1, data1)
             LogUtils.e("readcard", "-------------------------socketDnCmd")
             readCardFromSocket()
         } catch (e: Exception) {
@@ -462,7 +463,8 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
                 "readcard",
                 "--------inCheckDataCopy长度: " + inCheckDataCopy.size
             )
-            val data = byteArrayOf() + findDataCopy + inCheckDataCopy
+            // socketCmd(1) skips two status bytes before the two 8-byte halves
+            val data = byteArrayOf(0, 0) + findDataCopy + inCheckDataCopy
             val socketAuthCmd = ReadCardUtils.socketCmd(1, data)
             SocketManager.SocketWriteMsg(socketAuthCmd!!)
             val verifyReq = SocketManager.socketReadMsg("")
@@ -671,9 +673,9 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
     }
 
     private fun registerDevice(): Pair<Boolean, String> {
-        if (SpManager.getToken().isEmpty()) {
+        if (SpManager.token.isEmpty()) {
             // 注册请求
-            SocketManager.SocketWriteMsg((SocketSendData.cmdRegist(SpManager.getDeviceId())))
+            SocketManager.SocketWriteMsg((SocketSendData.cmdRegist(SpManager.deviceId)))
             return SocketManager.socketRegistReadMsg()
         }
         return Pair(true,"")
@@ -699,13 +701,13 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
         if (ip.isNotEmpty() && port != 0) {
             Constant.SOCKETIP = ip
             Constant.PORT = port
-            SpManager.setServiceIp(ip)
-            SpManager.setServicePort(port)
+            SpManager.serviceIp = ip
+            SpManager.servicePort = port
         }
-        val devicesId = DevicesUtils.getDeviceId(context)
-        SpManager.setDeviceId(devicesId)
-        SpManager.setToken("")
-        SpManager.setAppid(appid)
+        val devicesId = DeviceIdUtil.getDeviceId(context)
+        SpManager.deviceId = devicesId
+        SpManager.token = ""
+        SpManager.appid = appid
         UsbHidDeviceXZKJ.instance.initDevice(context, appid, initListener)
     }
 
@@ -723,7 +725,7 @@ internal class ReadCardUsbXZKJ : SocketDataListener, INSdk {
         stopped = false
         singleRead = false
         this.readCardListener = readCardListener
-        LogUtils.isLogToFile(SpManager.isLogSaveFile(), context)
+        LogUtils.isLogToFile(SpManager.isLogSaveFile, context)
         startReadCard()
     }
 

@@ -19,7 +19,7 @@ import com.vallerex.listener.InitListener
 import com.vallerex.readcard.ReadCardManager
 import com.vallerex.utils.BoardCastUtils
 import com.vallerex.utils.BytesUtils
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.LogUtils
 
 import kotlinx.coroutines.Dispatchers
@@ -188,20 +188,19 @@ class UsbHidDeviceXZKJ {
                                                 val macAddress = usbReadNumberMsg(64)
                                                 LogUtils.e("readcard", "读卡器序列号: $macAddress")
 
-                                                val uuid = DevicesUtils.getDeviceId(context)
+                                                val uuid = DeviceIdUtil.getDeviceId(context)
                                                 Constant.hardwareNumber = macAddress
                                                 // SNH is appid, reader serial and device id joined
                                                 // by '&'. It is saved along with the serial whenever
                                                 // this runs, even when the serial is empty.
                                                 Constant.SNH = "${appid}&$macAddress&$uuid"
-                                                SpManager.setSNH(Constant.SNH)
-                                                SpManager.setHardwareNumber(macAddress)
-
+                                                SpManager.SNH = Constant.SNH
+                                                SpManager.hardwareNumber = macAddress
                                                 delay(50)
                                                 if (Constant.OPEN_VOICE) {
-                                                    usbWriteMsg(pushDataFormat(LocalCmdXZKJ.cmd_voice_open))
+                                                    usbWriteMsg(pushDataFormat(LocalCmdXZKJ.Cmd_voice_open))
                                                 } else {
-                                                    usbWriteMsg(pushDataFormat(LocalCmdXZKJ.cmd_voice_close))
+                                                    usbWriteMsg(pushDataFormat(LocalCmdXZKJ.Cmd_voice_close))
                                                 }
                                             }
                                             if (Constant.hardwareNumber.isEmpty()) {

@@ -6,7 +6,7 @@ import com.vallerex.enums.StatusCode
 import com.vallerex.jni.NativeUtils
 import com.vallerex.listener.InitListener
 import com.vallerex.local.sam.usb.SamCmd
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.LogUtils
 import java.io.File
 import java.io.FileDescriptor
@@ -77,7 +77,7 @@ class SamSerialPortManager {
                 if (data.size != 11 || data[9] != 0x90.toByte()) {
                     initListener?.onResponse(StatusCode.ININ_FAILE.code)
                 } else {
-                    Constant.SNH = DevicesUtils.getDeviceId(context)
+                    Constant.SNH = DeviceIdUtil.getDeviceId(context)
                     initListener?.onResponse(StatusCode.ININ_OK.code)
                 }
             } catch (e: Exception) {

@@ -14,7 +14,7 @@ import com.vallerex.constants.Constant
 import com.vallerex.enums.StatusCode
 import com.vallerex.listener.InitListener
 import com.vallerex.utils.BoardCastUtils
-import com.vallerex.utils.DevicesUtils
+import com.vallerex.utils.DeviceIdUtil
 import com.vallerex.utils.LogUtils
 
 /**
@@ -153,7 +153,7 @@ class SamUsbDevice {
                                 if (readEndpoint != null && writeEndpoint != null) {
                                     LogUtils.i("readcard", "设备初始化成功")
                                     // Constant.SNH is set only when both endpoints are found.
-                                    Constant.SNH = DevicesUtils.getDeviceId(context)
+                                    Constant.SNH = DeviceIdUtil.getDeviceId(context)
                                     initListener?.onResponse(StatusCode.ININ_OK.code)
                                     return
                                 }

@@ -33,11 +33,11 @@ class UsbReceiver : BroadcastReceiver()
                     // A null extra fails every safe-call comparison, so nothing is opened.
                     val usbDevice = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
                     if (usbDevice?.vendorId == 49686 && usbDevice.productId == 258)
-                        UsbHidDevice.instance.getChannle(context)
+                        UsbHidDevice.getInstance().getChannle(context)
                     else if (usbDevice?.vendorId == 1155 && usbDevice.productId == 12322)  //XZKJ读卡器
                         UsbHidDeviceXZKJ.instance.getChannle(context)
                     else if (usbDevice?.vendorId == 1024 && usbDevice.productId == 50010)   //SAM
-                        SamUsbDevice.init.getUsbDevice(context)
+                        SamUsbDevice.getInit().getUsbDevice(context)
                 }
             }
             UsbManager.ACTION_USB_DEVICE_ATTACHED ->
@@ -50,7 +50,7 @@ class UsbReceiver : BroadcastReceiver()
                         // once and the coroutine is not tied to the receiver.
                         GlobalScope.launch {
                             delay(1000)
-                            UsbHidDevice.instance.findDevice(context)
+                            UsbHidDevice.getInstance().findDevice(context)
                         }
                     else if (usbDevice?.vendorId == 1155 && usbDevice.productId == 12322)
                         GlobalScope.launch {
@@ -60,7 +60,7 @@ class UsbReceiver : BroadcastReceiver()
                     else if (usbDevice?.vendorId == 1024 && usbDevice.productId == 50010)
                         GlobalScope.launch {
                             delay(1000)
-                            SamUsbDevice.init.findDevice(context)
+                            SamUsbDevice.getInit().findDevice(context)
                         }
                 }
             }

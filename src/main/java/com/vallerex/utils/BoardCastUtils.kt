@@ -1,0 +1,37 @@
+package com.vallerex.utils
+
+import android.content.Context
+import android.content.IntentFilter
+import android.hardware.usb.UsbManager
+import android.os.Build
+import com.vallerex.local.usb.boardcast.UsbReceiver
+
+/** Registers the SDK's USB receiver (permission, attach, detach) once for the app. */
+object BoardCastUtils {
+    private var receiver: UsbReceiver? = null
+
+    @JvmStatic
+    @Synchronized
+    fun registUsbBoard(context: Context) {
+        if (receiver != null) return
+        val usbReceiver = UsbReceiver()
+        val filter = IntentFilter()
+        filter.addAction(usbReceiver.mPermissionAction)
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        val app = context.applicationContext
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            app.registerReceiver(usbReceiver, filter)
+        }
+        receiver = usbReceiver
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun unRegistUsb(context: Context) {
+        receiver?.let { context.applicationContext.unregisterReceiver(it) }
+        receiver = null
+    }
+}
