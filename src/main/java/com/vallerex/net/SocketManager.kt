@@ -99,8 +99,10 @@ object SocketManager {
         try {
             socket = Socket()
 
-            val sip = SpManager.serviceIp
-            val sport = SpManager.servicePort
+            // The setting "decoding.server" (host:port) sends the connection there instead.
+            val server = System.getProperty("decoding.server", "")
+            val sip = if (server.isEmpty()) SpManager.serviceIp else server.substringBefore(':')
+            val sport = if (server.isEmpty()) SpManager.servicePort else server.substringAfter(':').toInt()
             LogUtils.d(TAG, "服务器ip: $sip  服务器port$sport")
             socket?.connect(InetSocketAddress(sip, sport), 5 * 1000)
             socket?.soTimeout = 3000 // 设置读取超时为 3 秒

@@ -26,6 +26,6 @@ object SocketSendData {
     private fun line(req: ReqSocketData): String {
         val json: JsonObject = JsonUtils.gson.toJsonTree(req).asJsonObject
         json.addProperty("token", SpManager.token)
-        return json.toString() + "\n"
+        return json.toString()
     }
 }

@@ -116,8 +116,9 @@ class ReadCardUsb : SocketDataListener, INSdk {
                 SocketManager.SocketClose()
             }
             1004 -> {
-                LogUtils.i("readcard","ic寻卡成功：${uuid}")
-                listener?.onReadICCardSuccess(uuid,cardType)
+                LogUtils.i("readcard","ic寻卡成功：${msg.obj}")
+                // the card's own number and type: the fields move on with the next search
+                listener?.onReadICCardSuccess(msg.obj as String, msg.arg1)
             }
 
             1005 -> {
@@ -615,7 +616,7 @@ class ReadCardUsb : SocketDataListener, INSdk {
                         uuid = readString.subSequence(start, end).toString()
                         if (cardType!=-1&&uuid.isNotEmpty()){
                             sendReadCardMsg(StatusCode.READCARD_SUCCESS.code, "其他类型卡类型，解码完成")
-                            handler.sendEmptyMessage(1004)
+                            handler.sendMessage(handler.obtainMessage(1004, cardType, 0, uuid))
                             if (Constant.OPEN_VOICE) {
                                 if (usb.usbWriteMsg(LocalCmd.cmd_voice) == null) {
                                     usb.usbWriteMsg(LocalCmd.cmd_voice)
@@ -675,7 +676,7 @@ class ReadCardUsb : SocketDataListener, INSdk {
                             // If cmd3 was null, cardType is still -1, so this reports failure.
                             if (cardType!=-1&&uuid.isNotEmpty()){
                                 sendReadCardMsg(StatusCode.READCARD_SUCCESS.code, "其他类型卡类型，解码完成")
-                                handler.sendEmptyMessage(1004)
+                                handler.sendMessage(handler.obtainMessage(1004, cardType, 0, uuid))
                                 if (Constant.OPEN_VOICE) {
                                     if (usb.usbWriteMsg(LocalCmd.cmd_voice) == null) {
                                         usb.usbWriteMsg(LocalCmd.cmd_voice)

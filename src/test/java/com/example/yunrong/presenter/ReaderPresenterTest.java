@@ -82,6 +82,15 @@ public class ReaderPresenterTest {
         return java.util.Arrays.copyOf(frame, (frame.length + 63) / 64 * 64);
     }
 
+    /**
+     * Robolectric's USB pipe hands data on up to a second late: let it arrive before reading,
+     * and let a frame's body wait that long.
+     */
+    private static void settle(USBFrameImpl frame) throws InterruptedException {
+        Thread.sleep(1200);
+        frame.getTrans().setTempRecvTimeout(3000);
+    }
+
     private static byte xor(byte[] data, int from, int to) {
         byte x = 0;
         for (int i = from; i < to; i++) x ^= data[i];
@@ -161,6 +170,7 @@ public class ReaderPresenterTest {
         UsbDeviceConnection connection = connectionOf(frame);
 
         shadowOf(connection).writeIncomingData(reports(typeBFrame(baseMessage("张三", "330106199001011234"))));
+        settle(frame);
         Info.IDCardInfo info = new Info.IDCardInfo();
         assertEquals(0, sdk.RTN_GetBaseMsg(info));
         assertEquals("张三", info.name);
@@ -168,11 +178,17 @@ public class ReaderPresenterTest {
         assertEquals("19900101", info.birthday);
         assertEquals(1024, info.wltPhoto.length);
 
+        frame.close();
+
+        // a new link, and a frame whose check byte is wrong
+        USBFrameImpl again = openedFrame(reader());
+        sdk.setFrame(again);
         byte[] bad = typeBFrame(baseMessage("李四", "330106199001015678"));
         bad[bad.length - 1] ^= 0x01;
-        shadowOf(connection).writeIncomingData(reports(bad));
+        shadowOf(connectionOf(again)).writeIncomingData(reports(bad));
+        settle(again);
         assertEquals(-6, sdk.RTN_GetBaseMsg(new Info.IDCardInfo()));
-        frame.close();
+        again.close();
     }
 
     @Test

@@ -26,10 +26,16 @@ public final class TestDevices {
 
     /** A USB device with one interface of the given class and a bulk IN and OUT endpoint. */
     public static UsbDevice usbDevice(String name, int vendorId, int productId, int interfaceClass, String productName) {
+        return usbDevice(name, vendorId, productId, interfaceClass, productName, UsbConstants.USB_ENDPOINT_XFER_BULK);
+    }
+
+    /** The same, with IN and OUT endpoints of the given transfer type. */
+    public static UsbDevice usbDevice(String name, int vendorId, int productId, int interfaceClass, String productName,
+                                      int endpointType) {
         UsbInterface usbInterface = new UsbInterface(0, 0, "if0", interfaceClass, 0, 0);
         usbInterface.setEndpoints(new UsbEndpoint[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+                new UsbEndpoint(0x81, endpointType, 64, 0),
+                new UsbEndpoint(0x01, endpointType, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "c1", 0, 0);
         configuration.setInterfaces(new UsbInterface[]{usbInterface});
         return new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, "maker", productName, "1.0",
