@@ -34,8 +34,8 @@ public class ShadowCardReader extends ShadowUsbDeviceConnection {
 
     /** Text (256 bytes) and photo (1024) of an ID card, padded to the four sectors' 2518 bytes. */
     static byte[] idCardData(String name, String id) {
-        String text = String.format("%-15s%s%s%s%-35s%s%-15s%s%s", name, "1", "01", "19900101",
-                "浙江省杭州市", id, "杭州市公安局", "20200101", "20400101");
+        String text = String.format("%-15s%s%s%s%-35s%s%-15s%s%s%-18s", name, "1", "01", "19900101",
+                "浙江省杭州市", id, "杭州市公安局", "20200101", "20400101", "");
         byte[] blob = new byte[214 + 256 + 1024 + 1024];
         byte[] utf16 = text.getBytes(StandardCharsets.UTF_16LE);
         System.arraycopy(utf16, 0, blob, 0, utf16.length);
@@ -91,7 +91,23 @@ public class ShadowCardReader extends ShadowUsbDeviceConnection {
         }
     }
 
+    /** The SAM module's reply: status byte 9, then for a read the card's text at 14 and photo at 270. */
+    private static void samAnswer(byte[] cmd) {
+        byte[] out = new byte[cmd[7] == 0x30 && cmd[8] == 0x01 ? 1305 : 64];
+        if (cmd[7] == 0x11 || (cmd[7] == 0x20 && cmd[8] == 0x02)) out[9] = (byte) 0x90;
+        if (cmd[7] == 0x20 && cmd[8] == 0x01) out[9] = idCard != null ? (byte) 0x9f : (byte) 0x80;
+        if (cmd[7] == 0x30 && cmd[8] == 0x01 && idCard != null) {
+            out[9] = (byte) 0x90;
+            System.arraycopy(idCard, 0, out, 14, 256 + 1024);
+        }
+        reports.add(out);
+    }
+
     private static void answer(byte[] cmd) {
+        if (cmd.length > 9 && cmd[0] == (byte) 0xaa && cmd[3] == (byte) 0x96 && cmd[4] == 0x69) {
+            samAnswer(cmd);
+            return;
+        }
         switch (cmd[0]) {
             case 0x64:
                 reply(0x64, 0, 0x01, 0x23);
