@@ -29,6 +29,10 @@ public class BackendServer implements AutoCloseable {
     private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** token → phone */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Files served under /files/, by name. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The devices' uploaded log archives, in arrival order. */
+    public final java.util.List<byte[]> uploadedLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public BackendServer() throws IOException {
@@ -63,6 +67,11 @@ public class BackendServer implements AutoCloseable {
         return requests.get();
     }
 
+    /** Serves the file at url() + "/files/" + name. */
+    public void putFile(String name, byte[] content) {
+        files.put(name, content);
+    }
+
     public boolean isLoggedIn(String token) {
         return tokens.containsKey(token);
     }
@@ -71,11 +80,23 @@ public class BackendServer implements AutoCloseable {
         requests.incrementAndGet();
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        if (method.equals("GET") && path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (file != null) os.write(file);
+            }
+            return;
+        }
         Object reply;
         try {
             if (method.equals("POST") && path.endsWith("/zhishu-auth/admin/login")) {
                 reply = login(GSON.fromJson(body, JsonObject.class));
+            } else if (method.equals("POST") && path.endsWith("/device/uploadLogFile")) {
+                uploadedLogs.add(raw);
+                reply = ok("上传成功", null);
             } else if (method.equals("DELETE") && path.endsWith("/zhishu-auth/admin/logout")) {
                 reply = tokens.remove(token(exchange)) != null ? ok("已退出", null) : fail("401", "未登录");
             } else {

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 @Implements(UsbDeviceConnection.class)
 public class ShadowCardReader extends ShadowUsbDeviceConnection {
     private static final ConcurrentLinkedDeque<byte[]> reports = new ConcurrentLinkedDeque<>();
+    /** Every 64-byte report written to the reader. */
+    static final java.util.List<byte[]> written = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The card on the reader: an IC card's uid, or an ID card's data blob (2518 bytes). */
     static volatile byte[] icCard;
     static volatile byte[] idCard;
@@ -27,6 +29,7 @@ public class ShadowCardReader extends ShadowUsbDeviceConnection {
 
     static void reset() {
         reports.clear();
+        written.clear();
         icCard = null;
         idCard = null;
         Arrays.fill(DN, (byte) 0x5a);
@@ -51,6 +54,7 @@ public class ShadowCardReader extends ShadowUsbDeviceConnection {
     @Implementation
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
         if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+            written.add(Arrays.copyOfRange(buffer, offset, offset + length));
             answer(Arrays.copyOfRange(buffer, offset, offset + length));
             return length;
         }

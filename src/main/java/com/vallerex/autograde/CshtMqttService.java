@@ -192,6 +192,12 @@ public class CshtMqttService extends Service {
             // 获取服务器的地址和端口
             brokerHost = SpManager.INSTANCE.getMqttIp();
             brokerPort = SpManager.INSTANCE.getMqttPort();
+            // The setting "mqtt.server" (host:port) sends the connection to that broker instead.
+            String broker = System.getProperty("mqtt.server", "");
+            if (!broker.isEmpty()) {
+                brokerHost = broker.substring(0, broker.indexOf(':'));
+                brokerPort = Integer.parseInt(broker.substring(broker.indexOf(':') + 1));
+            }
 
             if (!TextUtils.isEmpty(brokerHost)) {
                 createClient();

@@ -1,6 +1,7 @@
 package com.vallerex.manager
 
 import com.vallerex.net.service.CommunityService
+import com.example.yunrong.util.BackendRedirect
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -21,6 +22,7 @@ class NetworkManager {
     // 创建OkHttpClient实例
     private fun createOkHttpClient(loggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
         return OkHttpClient.Builder().apply {
+            addInterceptor(BackendRedirect())
             addNetworkInterceptor(loggingInterceptor)
             // Connect, write and read each allow 15 s, while DNS is capped at 5 s by DnsTimeOut.
             connectTimeout(15 * 1000L, TimeUnit.MILLISECONDS)
