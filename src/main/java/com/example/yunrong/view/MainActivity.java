@@ -2,6 +2,7 @@ package com.example.yunrong.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -9,10 +10,15 @@ import com.example.yunrong.databinding.ActivityMainVerticalBinding;
 import com.example.yunrong.dialog.InSettingDialog;
 import com.example.yunrong.dialog.LoginDialog;
 import com.example.yunrong.util.LoginOutEvent;
+import com.example.yunrong.util.SharedPreferencesUtil;
+import com.wp.onvif.util.OnvifSdk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主界面：注册、收货和设置的入口；返回键或退出区域打开退出登录对话框
@@ -31,7 +37,23 @@ public class MainActivity extends AppCompatActivity {
         binding.ivHomeBack.setOnClickListener(v -> new LoginDialog(this, 0).show());
         binding.viewOut.setOnClickListener(v -> new LoginDialog(this, 0).show());
         binding.ivHomeSetting.setOnClickListener(v -> new InSettingDialog(this, 0).show());
+        binding.viewOnvifsdk.setOnClickListener(v -> findCameras());
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Looks for the ONVIF cameras, lists them, and keeps the first two as the monitoring cameras
+     * (prefs "fragment1" and "fragment2").
+     */
+    private void findCameras() {
+        binding.tvOnvifDeive.setText("正在搜索摄像头...");
+        new Thread(() -> {
+            List<String> ips = new ArrayList<>(OnvifSdk.findDevices(3000).keySet());
+            for (int i = 0; i < ips.size() && i < 2; i++) {
+                SharedPreferencesUtil.setValue("fragment" + (i + 1), ips.get(i));
+            }
+            runOnUiThread(() -> binding.tvOnvifDeive.setText(ips.isEmpty() ? "未找到摄像头" : TextUtils.join("\n", ips)));
+        }).start();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
