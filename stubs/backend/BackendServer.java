@@ -31,6 +31,8 @@ public class BackendServer implements AutoCloseable {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Files served under /files/, by name. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Face id → the face images uploaded under it. */
+    private final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     /** The devices' uploaded log archives, in arrival order. */
     public final java.util.List<byte[]> uploadedLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
@@ -90,6 +92,10 @@ public class BackendServer implements AutoCloseable {
             }
             return;
         }
+        if (method.equals("POST") && path.endsWith("/upload/face")) {
+            face(exchange, raw);
+            return;
+        }
         Object reply;
         try {
             if (method.equals("POST") && path.endsWith("/zhishu-auth/admin/login")) {
@@ -108,6 +114,40 @@ public class BackendServer implements AutoCloseable {
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * The face upload: a multipart form whose "file" part is the face image. A face seen before
+     * answers 200 with its id ("bioIdentityId"); a new one is kept under its file name and
+     * answers 404 with a message.
+     */
+    private void face(HttpExchange exchange, byte[] raw) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String disposition = "name=\"file\"; filename=\"";
+        int part = text.indexOf(disposition) + disposition.length();
+        int nameEnd = text.indexOf('"', part);
+        String id = text.substring(part, nameEnd).replace(".png", "");
+        int start = text.indexOf("\r\n\r\n", nameEnd) + 4;
+        byte[] image = text.substring(start, text.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
+        String known = null;
+        for (Map.Entry<String, byte[]> face : faces.entrySet()) {
+            if (java.util.Arrays.equals(face.getValue(), image)) known = face.getKey();
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (known == null) {
+            faces.put(id, image);
+            reply.put("message", "人脸未注册");
+        } else {
+            reply.put("bioIdentityId", known);
+        }
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(known == null ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

@@ -3,6 +3,10 @@ package com.example.yunrong.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.example.yunrong.event.FaceIdEvent;
+import com.example.yunrong.event.FacialInformationEvent;
+import com.example.yunrong.event.OffonVIewEvent;
+import com.example.yunrong.event.RegisterFaceIdEvent;
 import com.example.yunrong.model.AddCardModel;
 import com.example.yunrong.model.BodyMessageModel;
 import com.google.gson.Gson;
@@ -27,6 +31,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import okio.Buffer;
 import okio.BufferedSource;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class UploadImage {
     /**
      * Set true on a 404 or 200 in the TDOGA-empty path, and on a 200 otherwise. Never reset here.
@@ -45,6 +51,7 @@ public class UploadImage {
 
         String filename = file.getName();
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new BackendRedirect())
                 .addNetworkInterceptor(interceptor)
                 .build();
 
@@ -103,22 +110,26 @@ public class UploadImage {
 
                         if (model.getMessage() == null || !(model.getMessage().indexOf("V00") != -1)) {
                             offon = true;
-
+                            EventBus.getDefault().post(new RegisterFaceIdEvent(faceCodeString));
                             if (SharedPreferencesUtil.getValue("yuangong", "").equals("N")) {
 
                             }
                         } else {
                             offon = true;
+                            EventBus.getDefault().post(new FacialInformationEvent(faceCodeString));
                             if (SharedPreferencesUtil.getValue("yuangong", "").equals("N")) {
 
                             }
                         }
+                        EventBus.getDefault().post(new OffonVIewEvent("Y"));
                     } else if (response.code() == 200) {
                         offon = true;
                         String responseString = response.body().string();
                         Log.d("faceDate:", "200-----" + responseString);
                         Gson gson = new Gson();
                         AddCardModel model = gson.fromJson(responseString, AddCardModel.class);
+                        EventBus.getDefault().post(new FacialInformationEvent(model.getFaceId()));
+                        EventBus.getDefault().post(new OffonVIewEvent("Y"));
                         // The "already has a face ID" toast shows only when yuangong is anything
                         // other than "N".
                         if (!SharedPreferencesUtil.getValue("yuangong", "").equals("N")) {
@@ -149,7 +160,8 @@ public class UploadImage {
                         String responseString = response.body().string();
                         Gson gson = new Gson();
                         AddCardModel model = gson.fromJson(responseString, AddCardModel.class);
-
+                        EventBus.getDefault().post(new FaceIdEvent(model.getFaceId()));
+                        EventBus.getDefault().post(new OffonVIewEvent("Y"));
                     } else {
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
