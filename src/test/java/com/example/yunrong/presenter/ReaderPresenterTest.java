@@ -20,8 +20,11 @@ import com.evtator.plsy.reader.sdk.common.Info;
 import com.evtator.plsy.reader.sdk.frame.common.CommonFrameImpl;
 import com.evtator.plsy.reader.sdk.frame.usb.USBFrameImpl;
 import com.evtator.plsy.reader.sdk.usb.USBImpl;
+import com.example.yunrong.App;
 import com.example.yunrong.model.DeviceParamBean;
 import com.example.yunrong.model.ReportReadIDCardEvent;
+import com.example.yunrong.util.SharedPreferencesUtil;
+import com.example.yunrong.view.BaseRFCardActivity;
 import com.example.yunrong.view.IReaderView;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -133,6 +137,20 @@ public class ReaderPresenterTest {
         return msg;
     }
 
+    /** What the presenter's reader sends, drained as the licence check asks for the SAM id. */
+    private static ByteArrayOutputStream licenceCheckSent(ReaderPresenter presenter) throws Exception {
+        CommonFrameImpl frame = (CommonFrameImpl) ((com.evtator.plsy.reader.sdk.usb.USBReader)
+                field(presenter.reader, USBImpl.class, "mReader")).getFrame();
+        assertTrue(idleUntil(() -> {
+            try {
+                return connectionOf(frame) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        return drain(shadowOf(connectionOf(frame)).getOutgoingDataStream());
+    }
+
     @Test
     public void theDemoScreensPresenterOpensTheReaderAndReportsTheLicenceRefusal() throws Exception {
         reader();
@@ -144,22 +162,29 @@ public class ReaderPresenterTest {
         presenter.startReadcard(param);
         // the licence check asks the reader for its SAM id until it gives up: drain what it sends
         assertTrue(idleUntil(() -> presenter.reader != null));
-        CommonFrameImpl frame = (CommonFrameImpl) ((com.evtator.plsy.reader.sdk.usb.USBReader)
-                field(presenter.reader, USBImpl.class, "mReader")).getFrame();
-        assertTrue(idleUntil(() -> {
-            try {
-                return connectionOf(frame) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        ByteArrayOutputStream sent = drain(shadowOf(connectionOf(frame)).getOutgoingDataStream());
+        ByteArrayOutputStream sent = licenceCheckSent(presenter);
         assertTrue(idleUntil(() -> view.startResult != null));
         assertEquals(-105, (int) view.startResult);
         // it asked in Type-B frames
         assertEquals((byte) 0xaa, sent.toByteArray()[0]);
         assertEquals(0x69, sent.toByteArray()[4]);
         presenter.release();
+    }
+
+    @Test
+    public void aKioskScreenOnTheDefaultReaderStartsAppsPresenterAndMarksTheRefusedReaderDown() throws Exception {
+        reader();
+        App.mReaderPresenter = null;
+        SharedPreferencesUtil.setValue("RfIdAddress", "");
+        SharedPreferencesUtil.setValue("rfCardOffon", "");
+        Robolectric.buildActivity(BaseRFCardActivity.class).setup();
+        ReaderPresenter presenter = (ReaderPresenter) App.mReaderPresenter;
+        assertTrue(idleUntil(() -> presenter.reader != null));
+        licenceCheckSent(presenter);
+        // the licence check refuses, so the screen keeps the reader marked down
+        assertTrue(idleUntil(() -> "false".equals(SharedPreferencesUtil.getValue("rfCardOffon", ""))));
+        presenter.release();
+        App.mReaderPresenter = null;
     }
 
     @Test
