@@ -31,6 +31,12 @@ public class BackendServer implements AutoCloseable {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Files served under /files/, by name. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The recycling site's suppliers, as maps of the provider fields. */
+    private final java.util.List<Map<String, Object>> suppliers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The purchase orders pushed, in order. */
+    public final java.util.List<Map<String, Object>> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The multipart bodies uploaded to the OSS host, in arrival order. */
+    public final java.util.List<byte[]> ossUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Face id → the face images uploaded under it. */
     private final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     /** The devices' uploaded log archives, in arrival order. */
@@ -62,6 +68,91 @@ public class BackendServer implements AutoCloseable {
         user.put("singleRecySiteCode", siteCode);
         user.put("singleRecySiteName", siteName);
         users.put(phone, user);
+    }
+
+    /** A supplier of the site, found by its IC card, ID card number or face id. */
+    public void addSupplier(String code, String name, String icCard, String identityCard, String faceId) {
+        Map<String, Object> supplier = new LinkedHashMap<>();
+        supplier.put("code", code);
+        supplier.put("name", name);
+        supplier.put("IcCard", icCard);
+        supplier.put("IdentityCard", identityCard);
+        supplier.put("FaceId", faceId);
+        suppliers.add(supplier);
+    }
+
+    /** "IcCard/<n>", "IdentityCard/<n>" or "FaceId/<n>": the supplier that holds it, or null. */
+    private Map<String, Object> supplier(String lookup) {
+        String[] key = lookup.split("/", 2);
+        for (Map<String, Object> supplier : suppliers) {
+            if (key.length == 2 && key[1].equals(supplier.get(key[0]))) {
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("code", supplier.get("code"));
+                reply.put("name", supplier.get("name"));
+                reply.put("icCard", supplier.get("IcCard"));
+                reply.put("identityCard", supplier.get("IdentityCard"));
+                reply.put("faceId", supplier.get("FaceId"));
+                return reply;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first push of a supplier's load records the first weight; the next one closes the
+     * order with the second weight, the net weight and the date.
+     */
+    private synchronized Map<String, Object> pushOrder(JsonObject push) {
+        String provider = push.get("providerCode").getAsString();
+        String weight = push.get("weightNum").getAsString();
+        for (Map<String, Object> order : orders) {
+            if (provider.equals(order.get("providerCode")) && !order.containsKey("secondWeight")) {
+                java.math.BigDecimal first = new java.math.BigDecimal((String) order.get("firstWeight"));
+                order.put("secondWeight", weight);
+                order.put("netWeight", first.subtract(new java.math.BigDecimal(weight)).abs().toPlainString());
+                order.put("weightDate", java.time.LocalDate.now().toString());
+                return order;
+            }
+        }
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("providerCode", provider);
+        order.put("providerName", push.get("providerName").getAsString());
+        order.put("recySiteName", push.get("recySiteName").getAsString());
+        order.put("machineCode", push.get("machineCode").getAsString());
+        order.put("weightPhoto", push.get("weightPhoto").getAsString());
+        order.put("weightPhotoTwo", push.get("weightPhotoTwo").getAsString());
+        order.put("firstWeight", weight);
+        orders.add(order);
+        return order;
+    }
+
+    /** The orders recorded, each as print rows: title, supplier and weights. */
+    private Map<String, Object> printList() {
+        java.util.List<Object> orderlist = new java.util.ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            java.util.List<Object> rows = new java.util.ArrayList<>();
+            rows.add(row("采购单", 1));
+            rows.add(row("供应商：" + order.get("providerName"), 0));
+            rows.add(row("一次重量：" + order.get("firstWeight"), 0));
+            if (order.containsKey("secondWeight")) {
+                rows.add(row("二次重量：" + order.get("secondWeight"), 0));
+                rows.add(row("净重：" + order.get("netWeight"), 0));
+            }
+            orderlist.add(rows);
+        }
+        Map<String, Object> print = new LinkedHashMap<>();
+        print.put("printCount", 1);
+        print.put("orderlist", orderlist);
+        return print;
+    }
+
+    private static Map<String, Object> row(String text, int align) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("printText", text);
+        row.put("align", align);
+        row.put("fontSize", 24);
+        row.put("lineHeight", 32);
+        return row;
     }
 
     /** How many requests have come in. */
@@ -102,6 +193,18 @@ public class BackendServer implements AutoCloseable {
                 reply = login(GSON.fromJson(body, JsonObject.class));
             } else if (method.equals("POST") && path.endsWith("/device/uploadLogFile")) {
                 uploadedLogs.add(raw);
+                reply = ok("上传成功", null);
+            } else if (method.equals("GET") && path.contains("/provider/getBy")) {
+                Map<String, Object> supplier = supplier(path.substring(path.indexOf("/provider/getBy") + 15));
+                reply = supplier == null ? fail("404", "未找到该供应商") : ok("查询成功", supplier);
+            } else if (method.equals("GET") && path.contains("/provider/checkUnfinishedOrders")) {
+                reply = ok("查询成功", true);
+            } else if (method.equals("POST") && path.endsWith("/v2/pushPurchaseOrder")) {
+                reply = ok("推送成功", pushOrder(GSON.fromJson(body, JsonObject.class)));
+            } else if (method.equals("GET") && path.endsWith("/v2/listPurchaseOrderPrint")) {
+                reply = ok("查询成功", printList());
+            } else if (method.equals("POST") && path.endsWith("/oss/pointUpload")) {
+                ossUploads.add(raw);
                 reply = ok("上传成功", null);
             } else if (method.equals("DELETE") && path.endsWith("/zhishu-auth/admin/logout")) {
                 reply = tokens.remove(token(exchange)) != null ? ok("已退出", null) : fail("401", "未登录");
