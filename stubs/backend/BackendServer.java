@@ -73,29 +73,52 @@ public class BackendServer implements AutoCloseable {
     /** A supplier of the site, found by its IC card, ID card number or face id. */
     public void addSupplier(String code, String name, String icCard, String identityCard, String faceId) {
         Map<String, Object> supplier = new LinkedHashMap<>();
+        supplier.put("id", code);
         supplier.put("code", code);
         supplier.put("name", name);
-        supplier.put("IcCard", icCard);
-        supplier.put("IdentityCard", identityCard);
-        supplier.put("FaceId", faceId);
+        supplier.put("phone", "");
+        supplier.put("icCard", icCard);
+        supplier.put("identityCard", identityCard);
+        supplier.put("faceId", faceId);
         suppliers.add(supplier);
+    }
+
+    /** The supplier with this id, or null. */
+    public Map<String, Object> supplierById(String id) {
+        for (Map<String, Object> supplier : suppliers) {
+            if (id.equals(supplier.get("id"))) return supplier;
+        }
+        return null;
     }
 
     /** "IcCard/<n>", "IdentityCard/<n>" or "FaceId/<n>": the supplier that holds it, or null. */
     private Map<String, Object> supplier(String lookup) {
         String[] key = lookup.split("/", 2);
+        String field = key[0].isEmpty() ? "" : Character.toLowerCase(key[0].charAt(0)) + key[0].substring(1);
         for (Map<String, Object> supplier : suppliers) {
-            if (key.length == 2 && key[1].equals(supplier.get(key[0]))) {
-                Map<String, Object> reply = new LinkedHashMap<>();
-                reply.put("code", supplier.get("code"));
-                reply.put("name", supplier.get("name"));
-                reply.put("icCard", supplier.get("IcCard"));
-                reply.put("identityCard", supplier.get("IdentityCard"));
-                reply.put("faceId", supplier.get("FaceId"));
-                return reply;
+            if (key.length == 2 && key[1].equals(supplier.get(field))) {
+                return supplier;
             }
         }
         return null;
+    }
+
+    /** A new supplier from the registration form; its code is its id. */
+    private void register(JsonObject form) {
+        String id = "P" + (suppliers.size() + 1);
+        addSupplier(id, form.get("name").getAsString(), form.get("icCard").getAsString(),
+                form.get("identityCard").getAsString(), form.get("faceId").getAsString());
+        supplierById(id).put("phone", form.get("phone").getAsString());
+    }
+
+    /** Changes the form's fields of the supplier with the form's id. */
+    private Object update(JsonObject form) {
+        Map<String, Object> supplier = supplierById(form.get("id").getAsString());
+        if (supplier == null) return fail("404", "未找到该供应商");
+        for (String field : new String[]{"name", "phone", "icCard", "identityCard", "faceId"}) {
+            supplier.put(field, form.get(field).getAsString());
+        }
+        return ok("修改成功", new java.util.ArrayList<>());
     }
 
     /**
@@ -175,8 +198,9 @@ public class BackendServer implements AutoCloseable {
         String method = exchange.getRequestMethod();
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
-        if (method.equals("GET") && path.startsWith("/files/")) {
-            byte[] file = files.get(path.substring("/files/".length()));
+        if (method.equals("GET") && (path.startsWith("/files/") || path.contains("/view/face/"))) {
+            byte[] file = path.startsWith("/files/") ? files.get(path.substring("/files/".length()))
+                    : faces.get(path.substring(path.lastIndexOf('/') + 1).replace(".png", ""));
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 if (file != null) os.write(file);
@@ -197,6 +221,11 @@ public class BackendServer implements AutoCloseable {
             } else if (method.equals("GET") && path.contains("/provider/getBy")) {
                 Map<String, Object> supplier = supplier(path.substring(path.indexOf("/provider/getBy") + 15));
                 reply = supplier == null ? fail("404", "未找到该供应商") : ok("查询成功", supplier);
+            } else if (method.equals("PUT") && path.endsWith("/provider/register")) {
+                register(GSON.fromJson(body, JsonObject.class));
+                reply = ok("注册成功", new java.util.ArrayList<>());
+            } else if (method.equals("POST") && path.endsWith("/provider/updateById")) {
+                reply = update(GSON.fromJson(body, JsonObject.class));
             } else if (method.equals("GET") && path.contains("/provider/checkUnfinishedOrders")) {
                 reply = ok("查询成功", true);
             } else if (method.equals("POST") && path.endsWith("/v2/pushPurchaseOrder")) {

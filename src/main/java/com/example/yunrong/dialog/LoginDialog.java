@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.yunrong.R;
+import com.example.yunrong.util.FinishOutEvent;
 import com.example.yunrong.util.LoginOutEvent;
 import com.example.yunrong.util.SharedPreferencesUtil;
 import com.example.yunrong.util.ToastUtils;
@@ -91,6 +92,7 @@ public class LoginDialog extends AlertDialog {
                             public void onSuccess(String data) {
                                 cancel();
                                 EventBus.getDefault().post(new LoginOutEvent("Y"));
+                                EventBus.getDefault().post(new FinishOutEvent("Y"));
                             }
 
                             @Override

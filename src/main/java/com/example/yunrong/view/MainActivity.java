@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
         binding.viewOut.setOnClickListener(v -> new LoginDialog(this, 0).show());
         binding.ivHomeSetting.setOnClickListener(v -> new InSettingDialog(this, 0).show());
         binding.viewOnvifsdk.setOnClickListener(v -> findCameras());
+        binding.ibtnRegister.setOnClickListener(v -> startActivity(new Intent(this, UserRegistrationActivity.class)));
         binding.ibtnTakeDeliveryOfGoods.setOnClickListener(v -> startActivity(new Intent(this, ReceivingActivity.class)));
         EventBus.getDefault().register(this);
     }
