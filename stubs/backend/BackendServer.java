@@ -243,12 +243,7 @@ public class BackendServer implements AutoCloseable {
         } catch (RuntimeException e) {
             reply = fail("500", String.valueOf(e.getMessage()));
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        sendJson(exchange, 200, reply);
     }
 
     /**
@@ -277,9 +272,13 @@ public class BackendServer implements AutoCloseable {
         } else {
             reply.put("bioIdentityId", known);
         }
+        sendJson(exchange, known == null ? 404 : 200, reply);
+    }
+
+    private static void sendJson(HttpExchange exchange, int status, Object reply) throws IOException {
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(known == null ? 404 : 200, out.length);
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

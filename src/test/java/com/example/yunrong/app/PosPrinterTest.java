@@ -2,6 +2,7 @@ package com.example.yunrong.app;
 
 import static com.example.yunrong.testing.MainLooper.idleUntil;
 import static com.example.yunrong.testing.TestDevices.attach;
+import static com.example.yunrong.testing.TestDevices.storeDevices;
 import static com.example.yunrong.testing.TestDevices.drain;
 import static com.example.yunrong.testing.TestDevices.usbDevice;
 import static org.junit.Assert.assertEquals;
@@ -13,11 +14,8 @@ import android.hardware.usb.UsbDeviceConnection;
 
 import com.example.yunrong.App;
 import com.example.yunrong.model.PrintModel;
-import com.example.yunrong.model.SetModel;
 import com.example.yunrong.util.SharedPreferencesUtil;
 import com.example.yunrong.view.PosActivity;
-
-import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -35,13 +33,7 @@ public class PosPrinterTest {
     @Test
     public void aPosPrinterIsOpenedAndPrintsAnOrder() throws Exception {
         attach(usbDevice("/dev/bus/usb/001/003", 0x483, 0x5720, UsbConstants.USB_CLASS_PRINTER, "POS80"));
-        SetModel settings = new SetModel();
-        settings.realmSet$PrinterAddress("POS80 (VID:0x483,PID:0x5720)");
-        settings.realmSet$RfIdAddress("USB Reader (VID:0x400,PID:0xc35a)");
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(settings);
-        realm.commitTransaction();
+        storeDevices("POS80 (VID:0x483,PID:0x5720)");
         assertTrue(idleUntil(() -> App.isConnected));
         assertEquals("Printer-80", SharedPreferencesUtil.getValue("printer", ""));
 

@@ -2,6 +2,7 @@ package com.example.yunrong.app;
 
 import static com.example.yunrong.testing.MainLooper.idleUntil;
 import static com.example.yunrong.testing.TestDevices.attach;
+import static com.example.yunrong.testing.TestDevices.storeDevices;
 import static com.example.yunrong.testing.TestDevices.usbDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.usb.UsbConstants;
 
 import com.example.yunrong.App;
-import com.example.yunrong.model.SetModel;
 import com.example.yunrong.util.SharedPreferencesUtil;
-
-import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +24,7 @@ public class PrinterAtStartTest {
     public void theStoredRdPrinterIsOpenedOnEveryChangeAndAtStart() {
         attach(usbDevice("/dev/bus/usb/001/002", 0x8c5, 0x306, UsbConstants.USB_CLASS_PRINTER, "RDPrinter"));
         App app = App.getInstance();
-        SetModel settings = new SetModel();
-        settings.realmSet$PrinterAddress("RDPrinter (VID:0x8c5,PID:0x306)");
-        settings.realmSet$RfIdAddress("USB Reader (VID:0x400,PID:0xc35a)");
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(settings);
-        realm.commitTransaction();
+        storeDevices("RDPrinter (VID:0x8c5,PID:0x306)");
 
         assertTrue(idleUntil(() -> app.mPrintJobService.getConnect()));
         assertEquals("", SharedPreferencesUtil.getValue("printer", "none"));

@@ -11,6 +11,10 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
 
+import com.example.yunrong.model.SetModel;
+
+import io.realm.Realm;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +53,17 @@ public final class TestDevices {
     }
 
     /** Attaches the device with permission granted. */
+    /** Stores the settings' printer and the USB card reader, as the settings dialog saves them. */
+    public static void storeDevices(String printerAddress) {
+        SetModel settings = new SetModel();
+        settings.realmSet$PrinterAddress(printerAddress);
+        settings.realmSet$RfIdAddress("USB Reader (VID:0x400,PID:0xc35a)");
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(settings);
+        realm.commitTransaction();
+    }
+
     public static UsbDevice attach(UsbDevice device) {
         UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(manager).addOrUpdateUsbDevice(device, true);

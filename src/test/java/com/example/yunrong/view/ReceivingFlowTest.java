@@ -2,6 +2,7 @@ package com.example.yunrong.view;
 
 import static com.example.yunrong.testing.MainLooper.idleUntil;
 import static com.example.yunrong.testing.TestDevices.attach;
+import static com.example.yunrong.testing.TestDevices.storeDevices;
 import static com.example.yunrong.testing.TestDevices.drain;
 import static com.example.yunrong.testing.TestDevices.usbDevice;
 import static org.junit.Assert.assertEquals;
@@ -18,15 +19,12 @@ import backend.BackendServer;
 import com.dornelor.android.common.eventbus.WeightData;
 import com.example.yunrong.App;
 import com.example.yunrong.R;
-import com.example.yunrong.model.SetModel;
 import com.example.yunrong.service.BackService;
 import com.example.yunrong.util.SharedAppContext;
 import com.example.yunrong.lib.weight.WeightType;
 import com.example.yunrong.testing.Screens;
 import com.example.yunrong.util.SharedPreferencesUtil;
 import com.elvishew.xlog.XLog;
-
-import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -104,13 +102,7 @@ public class ReceivingFlowTest {
         attach(usbDevice("/dev/bus/usb/001/002", 0x8c5, 0x306,
                 UsbConstants.USB_CLASS_PRINTER, "RDPrinter"));
         // the RD printer chosen in the settings: App opens it
-        SetModel settings = new SetModel();
-        settings.realmSet$PrinterAddress("RDPrinter (VID:0x8c5,PID:0x306)");
-        settings.realmSet$RfIdAddress("USB Reader (VID:0x400,PID:0xc35a)");
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(settings);
-        realm.commitTransaction();
+        storeDevices("RDPrinter (VID:0x8c5,PID:0x306)");
         assertTrue(idleUntil(() -> App.getInstance().mPrintJobService.getConnect()));
         MainActivity main = Screens.main();
         main.findViewById(R.id.ibtn_take_delivery_of_goods).performClick();
