@@ -3,7 +3,8 @@
  * names), which can't be had here: an HTTP server on loopback that keeps its data in memory.
  * Point the app at it with the system property "backend.url" (see BackendRedirect). Routes match
  * the end of the request path, so the hosts and prefixes of the code's URLs stay as they are.
- * Replies are the app's BaseModel: {"code", "message", "body"}.
+ * Replies are the app's BaseModel: {"code", "message", "body"}. It also answers the update check
+ * (apiv2/app/check) with the build published under the app key.
  */
 package backend;
 
@@ -41,6 +42,8 @@ public class BackendServer implements AutoCloseable {
     private final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     /** The devices' uploaded log archives, in arrival order. */
     public final java.util.List<byte[]> uploadedLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** App key → the name of the latest build published for it. */
+    private final Map<String, String> builds = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public BackendServer() throws IOException {
@@ -179,6 +182,30 @@ public class BackendServer implements AutoCloseable {
     }
 
     /** How many requests have come in. */
+    /** Publishes a build as the latest of the app with this key. */
+    public void publishBuild(String appKey, String buildName) {
+        builds.put(appKey, buildName);
+    }
+
+    /** The update check, a form with the account's "_api_key" and the app's "appKey". */
+    private Object appCheck(String body) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        if (form.getOrDefault("_api_key", "").isEmpty()) {
+            return fail("1001", "_api_key 不能为空");
+        }
+        String build = builds.get(form.getOrDefault("appKey", ""));
+        if (build == null) {
+            return fail("1002", "应用不存在");
+        }
+        Map<String, Object> app = new LinkedHashMap<>();
+        app.put("buildName", build);
+        return ok("", app);
+    }
+
     public int requestCount() {
         return requests.get();
     }
@@ -235,6 +262,8 @@ public class BackendServer implements AutoCloseable {
             } else if (method.equals("POST") && path.endsWith("/oss/pointUpload")) {
                 ossUploads.add(raw);
                 reply = ok("上传成功", null);
+            } else if (method.equals("POST") && path.endsWith("/apiv2/app/check")) {
+                reply = appCheck(body);
             } else if (method.equals("DELETE") && path.endsWith("/zhishu-auth/admin/logout")) {
                 reply = tokens.remove(token(exchange)) != null ? ok("已退出", null) : fail("401", "未登录");
             } else {
