@@ -181,7 +181,6 @@ public class BackendServer implements AutoCloseable {
         return row;
     }
 
-    /** How many requests have come in. */
     /** Publishes a build as the latest of the app with this key. */
     public void publishBuild(String appKey, String buildName) {
         builds.put(appKey, buildName);
@@ -206,6 +205,7 @@ public class BackendServer implements AutoCloseable {
         return ok("", app);
     }
 
+    /** How many requests have come in. */
     public int requestCount() {
         return requests.get();
     }
