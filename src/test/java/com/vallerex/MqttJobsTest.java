@@ -2,8 +2,8 @@ package com.vallerex;
 
 import static com.example.yunrong.testing.MainLooper.idleUntil;
 import static com.example.yunrong.testing.TestDevices.attach;
+import static com.example.yunrong.testing.TestDevices.initialise;
 import static com.example.yunrong.testing.TestDevices.usbDevice;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import android.hardware.usb.UsbConstants;
 import com.vallerex.autograde.CshtMqttService;
 import com.vallerex.cache.SpManager;
 import com.vallerex.enums.ReadCardType;
-import com.vallerex.enums.StatusCode;
 import com.vallerex.readcard.ReadCardManager;
 import com.vallerex.readcard.ReadCardOutMethod;
 
@@ -76,10 +75,7 @@ public class MqttJobsTest {
                 .buildOpenLog(true, "")
                 .buildReadCardType(ReadCardType.USB)
                 .buildCreate();
-        int[] init = {0};
-        reader.readCardInit(code -> init[0] = code);
-        assertTrue(idleUntil(() -> init[0] != 0));
-        assertEquals(StatusCode.ININ_OK.getCode(), init[0]);
+        initialise(reader);
         // ReadCardManager asked for CshtMqttService: run it
         Robolectric.buildService(CshtMqttService.class).create().startCommand(0, 1);
     }

@@ -1,6 +1,7 @@
 package com.vallerex;
 
 import static com.example.yunrong.testing.MainLooper.idleUntil;
+import static com.example.yunrong.testing.TestDevices.initialise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,10 +58,7 @@ public class NfcIsoDepReadTest {
         ReadCardOutMethod reader = ReadCardManager.Companion.builder(RuntimeEnvironment.getApplication())
                 .buildReadCardType(ReadCardType.NFC)
                 .buildCreate();
-        int[] init = {0};
-        reader.readCardInit(code -> init[0] = code);
-        assertTrue(idleUntil(() -> init[0] != 0));
-        assertEquals(StatusCode.ININ_OK.getCode(), init[0]);
+        initialise(reader);
 
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0L);
         List<String> numbers = new CopyOnWriteArrayList<>();

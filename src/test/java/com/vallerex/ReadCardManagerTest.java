@@ -2,6 +2,7 @@ package com.vallerex;
 
 import static com.example.yunrong.testing.MainLooper.idleUntil;
 import static com.example.yunrong.testing.TestDevices.attach;
+import static com.example.yunrong.testing.TestDevices.initialise;
 import static com.example.yunrong.testing.TestDevices.usbDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.example.yunrong.view.UsbActivity;
 import com.vallerex.bean.IdCardData;
 import com.vallerex.enums.DecodeImageType;
 import com.vallerex.enums.ReadCardType;
-import com.vallerex.enums.StatusCode;
 import com.vallerex.listener.ReadCardListener;
 import com.vallerex.readcard.ReadCardManager;
 import com.vallerex.readcard.ReadCardOutMethod;
@@ -69,10 +69,7 @@ public class ReadCardManagerTest {
                 .buildReadCardType(ReadCardType.USB)
                 .buildDecodeImageType(DecodeImageType.SERVER_DECODE)
                 .buildCreate();
-        int[] init = {0};
-        reader.readCardInit(code -> init[0] = code);
-        assertTrue(idleUntil(() -> init[0] != 0));
-        assertEquals(StatusCode.ININ_OK.getCode(), init[0]);
+        initialise(reader);
         reader.readCardStart(listener);
     }
 

@@ -1,5 +1,8 @@
 package com.example.yunrong.testing;
 
+import static com.example.yunrong.testing.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +15,8 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
 
 import com.example.yunrong.model.SetModel;
+import com.vallerex.enums.StatusCode;
+import com.vallerex.readcard.ReadCardOutMethod;
 
 import io.realm.Realm;
 
@@ -26,6 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Devices that play the hardware in tests: USB devices for ShadowUsbManager, a TCP peer. */
 public final class TestDevices {
     private TestDevices() {
+    }
+
+    /** Initialises an ID-card reader of the vallerex SDK; it must report ININ_OK. */
+    public static void initialise(ReadCardOutMethod reader) {
+        int[] init = {0};
+        reader.readCardInit(code -> init[0] = code);
+        assertTrue(idleUntil(() -> init[0] != 0));
+        assertEquals(StatusCode.ININ_OK.getCode(), init[0]);
     }
 
     /** A USB device with one interface of the given class and a bulk IN and OUT endpoint. */
