@@ -247,7 +247,7 @@ public class XmlCommandParser {
         if (group.equalsIgnoreCase("label")) {
             if ((cmdText.startsWith("\"")) && (cmdText.endsWith("\"")))
             cmdText = cmdText.substring(1, cmdText.length() - 1);
-            cmdText = cmdText.replaceAll("[\\\\r|\\\\n]+", "\r\n");
+            cmdText = cmdText.replaceAll("(\\\\r|\\\\n)+", "\r\n");
             try {
                 cmdBuffer = cmdText.getBytes(charset);
             } catch (UnsupportedEncodingException e) {

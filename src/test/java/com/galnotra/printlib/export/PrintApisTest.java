@@ -92,6 +92,19 @@ public class PrintApisTest {
     }
 
     @Test
+    public void aCpclLabelKeepsEveryLetterOfItsText() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-C80", "127.0.0.1:" + printer.port());
+            apis.CON_PageStart(id, 400, 240);
+            apis.CPCL_PrintString(id, 10, 80, 1, 1, 0, 24, "driver: Sun, net 2140.5", "gb2312");
+            apis.CON_PageSend(id);
+            String expected = "! 0 200 200 240 1\r\nPAGE-WIDTH 400\r\nTEXT 24 17 10 80 driver: Sun, net 2140.5\r\n";
+            String sent = new String(printer.received(expected.length()), Charset.forName("gb2312"));
+            assertEquals(expected, sent.substring(0, Math.min(sent.length(), expected.length())));
+        }
+    }
+
+    @Test
     public void aModelMissingFromThePrinterListDoesNotConnect() throws Exception {
         try (TcpPeer printer = new TcpPeer(0, null)) {
             assertEquals(0, apis.CON_ConnectDevices("NO-SUCH-MODEL", "127.0.0.1:" + printer.port()));
