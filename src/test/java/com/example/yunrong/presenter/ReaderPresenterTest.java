@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,12 +88,18 @@ public class ReaderPresenterTest {
     }
 
     /**
-     * Robolectric's USB pipe hands data on up to a second late: let it arrive before reading,
-     * and let a frame's body wait that long.
+     * Runs the SDK call while the reader answers 100 ms after it starts. Robolectric's USB pipe
+     * may hand that answer on up to a second later still, so the link waits up to 3 s.
      */
-    private static void settle(USBFrameImpl frame) throws InterruptedException {
-        Thread.sleep(1200);
+    private static int answered(USBFrameImpl frame, byte[] answer, IntSupplier sdkCall) throws Exception {
         frame.getTrans().setTempRecvTimeout(3000);
+        int[] result = {Integer.MIN_VALUE};
+        Thread call = new Thread(() -> result[0] = sdkCall.getAsInt());
+        call.start();
+        Thread.sleep(100);
+        shadowOf(connectionOf(frame)).writeIncomingData(reports(answer));
+        call.join(20000);
+        return result[0];
     }
 
     private static byte xor(byte[] data, int from, int to) {
@@ -192,12 +199,8 @@ public class ReaderPresenterTest {
         USBFrameImpl frame = openedFrame(reader());
         CommonImpl sdk = new CommonImpl();
         sdk.setFrame(frame);
-        UsbDeviceConnection connection = connectionOf(frame);
-
-        shadowOf(connection).writeIncomingData(reports(typeBFrame(baseMessage("张三", "330106199001011234"))));
-        settle(frame);
         Info.IDCardInfo info = new Info.IDCardInfo();
-        assertEquals(0, sdk.RTN_GetBaseMsg(info));
+        assertEquals(0, answered(frame, typeBFrame(baseMessage("张三", "330106199001011234")), () -> sdk.RTN_GetBaseMsg(info)));
         assertEquals("张三", info.name);
         assertEquals("330106199001011234", info.id);
         assertEquals("19900101", info.birthday);
@@ -210,9 +213,7 @@ public class ReaderPresenterTest {
         sdk.setFrame(again);
         byte[] bad = typeBFrame(baseMessage("李四", "330106199001015678"));
         bad[bad.length - 1] ^= 0x01;
-        shadowOf(connectionOf(again)).writeIncomingData(reports(bad));
-        settle(again);
-        assertEquals(-6, sdk.RTN_GetBaseMsg(new Info.IDCardInfo()));
+        assertEquals(-6, answered(again, bad, () -> sdk.RTN_GetBaseMsg(new Info.IDCardInfo())));
         again.close();
     }
 

@@ -16,8 +16,8 @@ public interface ITransfer {
 
     int recv(byte[] buf);
 
-    /** time: the receive timeout in ms for this call; 0 polls without waiting. */
-    int recv(byte[] buf, int time);
+    /** offset is not used by the links: each waits up to its receive timeout for data. */
+    int recv(byte[] buf, int offset);
 
     int close();
 

@@ -43,12 +43,13 @@ public class SerialTransferImpl extends TransferImpl {
 
     @Override
     public int recv(byte[] buf) {
-        return recv(buf, getRecvTimeout());
+        return recv(buf, 0);
     }
 
+    /** offset is not used; as on the Bluetooth link, data waits up to getRecvTimeout() ms. */
     @Override
-    public int recv(byte[] buf, int time) {
-        long end = SystemClock.uptimeMillis() + time;
+    public int recv(byte[] buf, int offset) {
+        long end = SystemClock.uptimeMillis() + getRecvTimeout();
         try {
             while (input.available() == 0) {
                 if (SystemClock.uptimeMillis() >= end) return -4;

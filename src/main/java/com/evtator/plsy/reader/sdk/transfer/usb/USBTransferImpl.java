@@ -98,12 +98,14 @@ public class USBTransferImpl extends TransferImpl implements IUSBTransfer {
 
     @Override
     public int recv(byte[] buf) {
-        return recv(buf, getRecvTimeout());
+        return recv(buf, 0);
     }
 
+    /** offset is not used; as on the Bluetooth link, data waits up to getRecvTimeout() ms. */
     @Override
-    public int recv(byte[] buf, int time) {
+    public int recv(byte[] buf, int offset) {
         if (connection == null) return -1;
+        int time = getRecvTimeout();
         if (getReaderType() == ReaderType.HID_CTRL) {
             // HID GET_REPORT, input report
             int n = connection.controlTransfer(0xA1, 0x01, 0x0100, usbInterface.getId(), buf, buf.length, Math.max(time, 1));
@@ -111,7 +113,7 @@ public class USBTransferImpl extends TransferImpl implements IUSBTransfer {
         }
         if (pending == null || pendingPos == pending.length) {
             try {
-                pending = time > 0 ? reports.poll(time, TimeUnit.MILLISECONDS) : reports.poll();
+                pending = reports.poll(time, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 pending = null;
