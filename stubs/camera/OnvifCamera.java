@@ -1,8 +1,9 @@
 /*
- * Stand-in for an ONVIF network camera (a device, which can't be had here), on loopback: it
- * answers WS-Discovery probes on its UDP port with its device service address, and its device
- * and media services with its serial number, a media profile and a snapshot URI, from which it
- * serves the picture it holds.
+ * Stand-in for an ONVIF network camera (a device, which can't be had here), on a loopback address
+ * of its own (127.0.0.x): it answers WS-Discovery probes on its UDP port with its device service
+ * address, and its device and media services with its serial number, a media profile and a
+ * snapshot URI, from which it serves the picture it holds. It also accepts the camera SDK's
+ * login connection on port 8000.
  */
 package camera;
 
@@ -15,36 +16,61 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class OnvifCamera implements AutoCloseable {
+    private final String address;
     private final DatagramSocket discovery;
     private final HttpServer http;
+    private final ServerSocket sdkPort;
+    private final List<Socket> sessions = new CopyOnWriteArrayList<>();
     private final String serialNumber;
     private final byte[] picture;
 
-    public OnvifCamera(String serialNumber, byte[] picture) throws IOException {
+    public OnvifCamera(String address, String serialNumber, byte[] picture) throws IOException {
+        this.address = address;
         this.serialNumber = serialNumber;
         this.picture = picture;
-        discovery = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        discovery = new DatagramSocket(0, InetAddress.getByName(address));
+        http = HttpServer.create(new InetSocketAddress(address, 0), 0);
         http.createContext("/onvif/device_service", this::service);
         http.createContext("/snapshot.jpg", this::snapshot);
         http.start();
         Thread probes = new Thread(this::answerProbes, "onvif-discovery");
         probes.setDaemon(true);
         probes.start();
+        sdkPort = new ServerSocket();
+        sdkPort.setReuseAddress(true);
+        sdkPort.bind(new InetSocketAddress(address, 8000));
+        Thread logins = new Thread(this::acceptLogins, "camera-sdk-port");
+        logins.setDaemon(true);
+        logins.start();
     }
 
     /** The value for the setting "onvif.probe". */
     public String probeAddress() {
-        return "127.0.0.1:" + discovery.getLocalPort();
+        return address + ":" + discovery.getLocalPort();
     }
 
     private String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://" + address + ":" + http.getAddress().getPort();
+    }
+
+    /** Holds each SDK login's connection open until the camera closes. */
+    private void acceptLogins() {
+        while (!sdkPort.isClosed()) {
+            try {
+                sessions.add(sdkPort.accept());
+            } catch (IOException e) {
+                return;
+            }
+        }
     }
 
     private void answerProbes() {
@@ -111,8 +137,10 @@ public class OnvifCamera implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         discovery.close();
         http.stop(0);
+        sdkPort.close();
+        for (Socket session : sessions) session.close();
     }
 }

@@ -24,9 +24,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * ONVIF cameras: WS-Discovery finds them (a Probe to the multicast group, or to the address in
- * the setting "onvif.probe", host:port), the device service gives each one's serial number, and
- * the media service its snapshot URI, from which a snapshot is saved.
+ * ONVIF cameras: WS-Discovery finds them (a Probe to the multicast group, or to the addresses in
+ * the setting "onvif.probe", host:port entries separated by commas), the device service gives
+ * each one's serial number, and the media service its snapshot URI, from which a snapshot is saved.
  */
 public class OnvifSdk {
     private static final Map<String, Device> DEVICES = new ConcurrentHashMap<>();
@@ -42,9 +42,10 @@ public class OnvifSdk {
         return DEVICES;
     }
 
-    /** Probes for cameras for timeoutMs and adds each one that answers; blocks, off the main thread. */
+    /** Probes for cameras for timeoutMs and keeps each one that answers; blocks, off the main thread. */
     public static Map<String, Device> findDevices(int timeoutMs) {
-        String target = System.getProperty("onvif.probe", "239.255.255.250:3702");
+        DEVICES.clear();
+        String targets = System.getProperty("onvif.probe", "239.255.255.250:3702");
         String probe = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<e:Envelope xmlns:e=\"" + SOAP_ENV + "\" xmlns:w=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\""
                 + " xmlns:d=\"http://schemas.xmlsoap.org/ws/2005/04/discovery\" xmlns:dn=\"http://www.onvif.org/ver10/network/wsdl\">"
@@ -54,9 +55,12 @@ public class OnvifSdk {
                 + "<e:Body><d:Probe><d:Types>dn:NetworkVideoTransmitter</d:Types></d:Probe></e:Body></e:Envelope>";
         try (DatagramSocket socket = new DatagramSocket()) {
             byte[] out = probe.getBytes(StandardCharsets.UTF_8);
-            InetAddress host = InetAddress.getByName(target.substring(0, target.lastIndexOf(':')));
-            int port = Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
-            socket.send(new DatagramPacket(out, out.length, host, port));
+            for (String target : targets.split(",")) {
+                target = target.trim();
+                InetAddress host = InetAddress.getByName(target.substring(0, target.lastIndexOf(':')));
+                int port = Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
+                socket.send(new DatagramPacket(out, out.length, host, port));
+            }
             socket.setSoTimeout(timeoutMs);
             byte[] buffer = new byte[8192];
             while (true) {

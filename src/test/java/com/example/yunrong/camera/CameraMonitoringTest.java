@@ -19,8 +19,7 @@ import com.example.yunrong.view.Fragment1;
 import com.example.yunrong.view.HkVideoHelper;
 import com.hikvision.netsdk.NET_DVR_PREVIEWINFO;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import camera.OnvifCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +48,13 @@ public class CameraMonitoringTest {
 
     @Test
     public void theFirstFragmentLogsInAndPlaysIntoItsSurface() throws Exception {
-        // the camera: its SDK service port on this machine
-        try (ServerSocket camera = new ServerSocket(8000, 50, InetAddress.getByName("127.0.0.1"))) {
-            SharedPreferencesUtil.setValue("fragment1", "127.0.0.1");
+        // the camera, found at its own address: its SDK service port is 8000 there
+        try (OnvifCamera camera = new OnvifCamera("127.0.0.4", "DS-2CD-0004", new byte[0])) {
+            SharedPreferencesUtil.setValue("fragment1", "127.0.0.4");
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Fragment1 fragment = new Fragment1();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            assertEquals("127.0.0.1", SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0).m_struNetInfo.m_szIp);
+            assertEquals("127.0.0.4", SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0).m_struNetInfo.m_szIp);
 
             SurfaceView surface = fragment.getView().findViewById(R.id.svVideo);
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
