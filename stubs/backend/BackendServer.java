@@ -134,6 +134,8 @@ public class BackendServer implements AutoCloseable {
         for (Map<String, Object> order : orders) {
             if (provider.equals(order.get("providerCode")) && !order.containsKey("secondWeight")) {
                 java.math.BigDecimal first = new java.math.BigDecimal((String) order.get("firstWeight"));
+                order.put("secondWeightPhoto", push.get("weightPhoto").getAsString());
+                order.put("secondWeightPhotoTwo", push.get("weightPhotoTwo").getAsString());
                 order.put("secondWeight", weight);
                 order.put("netWeight", first.subtract(new java.math.BigDecimal(weight)).abs().toPlainString());
                 order.put("weightDate", java.time.LocalDate.now().toString());
@@ -143,6 +145,7 @@ public class BackendServer implements AutoCloseable {
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("providerCode", provider);
         order.put("providerName", push.get("providerName").getAsString());
+        order.put("recySiteCode", push.get("recySiteCode").getAsString());
         order.put("recySiteName", push.get("recySiteName").getAsString());
         order.put("machineCode", push.get("machineCode").getAsString());
         order.put("weightPhoto", push.get("weightPhoto").getAsString());
@@ -150,6 +153,24 @@ public class BackendServer implements AutoCloseable {
         order.put("firstWeight", weight);
         orders.add(order);
         return order;
+    }
+
+    /** Whether the supplier has an order at the site that was pushed once and not yet closed. */
+    private boolean unfinished(HttpExchange exchange) {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        for (Map<String, Object> order : orders) {
+            if (order.get("providerCode").equals(query.get("providerCode"))
+                    && order.get("recySiteCode").equals(query.get("recySiteCode")) && !order.containsKey("secondWeight")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The orders recorded, each as print rows: title, supplier and weights. */
@@ -254,7 +275,7 @@ public class BackendServer implements AutoCloseable {
             } else if (method.equals("POST") && path.endsWith("/provider/updateById")) {
                 reply = update(GSON.fromJson(body, JsonObject.class));
             } else if (method.equals("GET") && path.contains("/provider/checkUnfinishedOrders")) {
-                reply = ok("查询成功", true);
+                reply = ok("查询成功", unfinished(exchange));
             } else if (method.equals("POST") && path.endsWith("/v2/pushPurchaseOrder")) {
                 reply = ok("推送成功", pushOrder(GSON.fromJson(body, JsonObject.class)));
             } else if (method.equals("GET") && path.endsWith("/v2/listPurchaseOrderPrint")) {
