@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.yunrong.App;
 import com.example.yunrong.BuildConfig;
 import com.example.yunrong.databinding.ActivityLodingVerticalBinding;
+import com.example.yunrong.dialog.InSettingDialog;
 import com.example.yunrong.model.BaseModel;
 import com.example.yunrong.model.LoginModel;
 import com.example.yunrong.model.Response;
@@ -38,6 +39,9 @@ public class LodingActivity extends AppCompatActivity {
         binding.tvAndroidId.setText(machineCode);
         binding.tvVersionNumber.setText(BuildConfig.VERSION_NAME);
         binding.btnLogin.setOnClickListener(v -> login());
+        binding.ivLodingSetting.setOnClickListener(v -> new InSettingDialog(this, 0).show());
+        binding.ivLodingBack.setOnClickListener(v -> finish());
+        binding.btnAnger.setOnClickListener(v -> finish());
     }
 
     private void login() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,6 +66,23 @@ public class LoginFlowTest {
         LodingActivity activity = Robolectric.buildActivity(LodingActivity.class).setup().get();
         assertEquals("v1.2.2", ((TextView) activity.findViewById(R.id.tv_version_number)).getText().toString());
         assertFalse(((TextView) activity.findViewById(R.id.tv_android_id)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void theSettingsIconOpensTheSettingsBehindTheirCredentialAndBackCloses() {
+        LodingActivity activity = Robolectric.buildActivity(LodingActivity.class).setup().get();
+        activity.findViewById(R.id.iv_loding_setting).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_username_jurisdiction_lg)).setText("0000");
+        ((EditText) check.findViewById(R.id.et_password_jurisdiction_lg)).setText("1234");
+        check.findViewById(R.id.but_login_lg).performClick();
+        assertEquals("用户名或密码输入错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) check.findViewById(R.id.et_password_jurisdiction_lg)).setText("0000");
+        check.findViewById(R.id.but_login_lg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SetDialogFragment.TAG) != null);
+        activity.findViewById(R.id.iv_loding_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
