@@ -157,13 +157,7 @@ public class BackendServer implements AutoCloseable {
 
     /** Whether the supplier has an order at the site that was pushed once and not yet closed. */
     private boolean unfinished(HttpExchange exchange) {
-        Map<String, String> query = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
+        Map<String, String> query = decode(exchange.getRequestURI().getRawQuery());
         for (Map<String, Object> order : orders) {
             if (order.get("providerCode").equals(query.get("providerCode"))
                     && order.get("recySiteCode").equals(query.get("recySiteCode")) && !order.containsKey("secondWeight")) {
@@ -208,12 +202,8 @@ public class BackendServer implements AutoCloseable {
     }
 
     /** The update check, a form with the account's "_api_key" and the app's "appKey". */
-    private Object appCheck(String body) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
+    private Object appCheck(String body) {
+        Map<String, String> form = decode(body);
         if (form.getOrDefault("_api_key", "").isEmpty()) {
             return fail("1001", "_api_key 不能为空");
         }
@@ -224,6 +214,17 @@ public class BackendServer implements AutoCloseable {
         Map<String, Object> app = new LinkedHashMap<>();
         app.put("buildName", build);
         return ok("", app);
+    }
+
+    /** A URL-encoded form or query (null for none) as its names and values. */
+    private static Map<String, String> decode(String encoded) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return fields;
     }
 
     /** How many requests have come in. */
