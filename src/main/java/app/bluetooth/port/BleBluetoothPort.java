@@ -60,6 +60,7 @@ public class BleBluetoothPort extends SerialPort2 {
                 String errorMessage = "Cannot connect device with error status: "
                         + status;
                 gatt.close();
+                BleBluetoothPort.this.connected = false;
 
                 Log.e("ContentValues", errorMessage);
                 return;
@@ -81,8 +82,9 @@ public class BleBluetoothPort extends SerialPort2 {
 
                 Log.i("mBleCallback", "STATE_CONNECTED");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // On disconnect the handle is released and device is cleared. The gatt field and
-                // connected are not changed here.
+                // On disconnect the handle is released and device is cleared. The gatt field is
+                // not changed here; connected is cleared.
+                BleBluetoothPort.this.connected = false;
                 if (BleBluetoothPort.this.gatt != null) {
                     BleBluetoothPort.this.gatt.disconnect();
                     BleBluetoothPort.this.gatt.close();
@@ -268,7 +270,8 @@ public class BleBluetoothPort extends SerialPort2 {
 
     /**
      * readCharacteristic is asynchronous, so its result arrives in onCharacteristicRead. This
-     * returns the length of the value cached at call time, and buffer is not written.
+     * copies the value cached at call time into buffer, up to size bytes, and returns the number
+     * of bytes copied.
      */
     @Override
     public int read(byte[] buffer, int offset, int size) {
@@ -280,8 +283,14 @@ public class BleBluetoothPort extends SerialPort2 {
             e.printStackTrace();
         }
 
+        if (characteristic == null)
+            return -1;
         gatt.readCharacteristic(characteristic);
-        i = characteristic.getValue().length;
+        byte[] value = characteristic.getValue();
+        if (value == null)
+            return 0;
+        i = Math.min(value.length, size);
+        System.arraycopy(value, 0, buffer, offset, i);
         return i;
     }
 }
