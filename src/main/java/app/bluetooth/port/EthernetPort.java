@@ -85,14 +85,15 @@ public class EthernetPort extends SerialPort2 {
     }
 
     /**
-     * Bytes are copied to buffer starting at 0, and offset and size are not used. At most 1024
-     * bytes are copied per call. The count can be -1 at end of stream. If the 1 s wait times out,
+     * Bytes are copied to buffer starting at offset. At most size bytes, and no more than 1024,
+     * are copied per call. The count can be -1 at end of stream. If the 1 s wait times out,
      * the count returned is whatever the worker last set.
      */
     @Override
     public int read(byte[] buffer, int offset, int size) {
         if (this.worker.connected) {
             this.worker.command = Integer.valueOf(2);
+            this.worker.readSize = Math.min(size, this.worker.inBuffer.length);
             this.worker.done = false;
 
             synchronized (this.lock) {
@@ -103,7 +104,7 @@ public class EthernetPort extends SerialPort2 {
                 try {
                     if (!this.worker.done) this.worker.monitor.wait(1000L);
                     if (this.worker.readCount > 0) {
-                        System.arraycopy(this.worker.inBuffer, 0, buffer, 0, this.worker.readCount);
+                        System.arraycopy(this.worker.inBuffer, 0, buffer, offset, this.worker.readCount);
                     }
                 } catch (InterruptedException e) {
                     LogOut.e("PRINT_LIB", "ethernetPort3"+e.getMessage());
@@ -121,6 +122,7 @@ public class EthernetPort extends SerialPort2 {
     public class SocketWorker implements Runnable {
         public byte[] outBuffer;
         public byte[] inBuffer;
+        public int readSize = 1024;
         public int readCount;
         public boolean writeOk;
         // False from the moment a caller posts a command until the worker has finished it, so
@@ -208,6 +210,11 @@ public class EthernetPort extends SerialPort2 {
                         int cmd = this.command.intValue();
 
                         if (cmd == 0) {
+                            try {
+                                this.socket.close();
+                            } catch (IOException ex) {
+                                LogOut.e("PRINT_LIB", "ethernetPort8"+ex.getMessage());
+                            }
                             synchronized (this.monitor) {
                                 this.monitor.notifyAll();
 
@@ -227,7 +234,7 @@ public class EthernetPort extends SerialPort2 {
                         } else if (cmd == 2) {
                             this.readCount = 0;
                             try {
-                                this.readCount = this.inputStream.read(this.inBuffer, 0, this.inBuffer.length);
+                                this.readCount = this.inputStream.read(this.inBuffer, 0, this.readSize);
                             } catch (IOException ex) {
                                 LogOut.e("PRINT_LIB", "ethernetPort6"+ex.toString());
                             }
