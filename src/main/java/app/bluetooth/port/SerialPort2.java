@@ -113,7 +113,7 @@ public abstract class SerialPort2 {
 
         } else {
             // Input shorter than one packet is written once, with no retry.
-            write(buffer, 0, buffer.length);
+            write(buffer, 0, size);
         }
 
         Log.d("PortObjects-----", "Num Total --->" + packetTotal);
