@@ -27,9 +27,13 @@ public class UsbPort extends SerialPort2 {
 
     @Override
     public int close() {
-        // close() only clears connected.
+        // close() clears connected and closes the connection, which releases its interface.
         connected = false;
         UsbDeviceConnection mConnection = this.connection;
+        if (mConnection != null) {
+            mConnection.close();
+            this.connection = null;
+        }
         return 1;
     }
 
@@ -92,9 +96,8 @@ public class UsbPort extends SerialPort2 {
                 }
             }
 
-            // connected becomes true for any supported, permitted device. Only the return value
-            // shows whether a connection was opened.
-            connected = true;
+            // connected becomes true only when a connection was opened.
+            connected = (ret == 1);
         }
 
         return ret;
