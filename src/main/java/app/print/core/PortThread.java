@@ -45,6 +45,7 @@ public class PortThread implements Runnable
 		{
 			synchronized (lock)
 			{
+				while (pending) lock.wait();
 				command = comd;
 				pending = true;
 				lock.notifyAll();
