@@ -152,10 +152,10 @@ public class BarcodeDrawer implements BarcodeCommand {
             int[] temps = new int[matx * maty];
             // Unset cells stay 0, which is fully transparent, so the canvas shows between the
             // bars.
-            for (int y1 = 0; y1 < height; y1++) {
-                for (int x1 = 0; x1 < width; x1++) {
+            for (int y1 = 0; y1 < maty; y1++) {
+                for (int x1 = 0; x1 < matx; x1++) {
                     if (matrix.get(x1, y1)) {
-                        temps[y1 * width + x1] = 0xFF000000;
+                        temps[y1 * matx + x1] = 0xFF000000;
                     }
                 }
             }
