@@ -62,6 +62,9 @@ public class ImageDrawer implements ImageCommand {
             Matrix m_matrix = new Matrix();
             m_matrix.postRotate(orientation);
             m_matrix.postScale((float)scale,(float)scale);
+            m_matrix.postTranslate(dst.left, dst.top);
             canvas.concat(m_matrix);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.restore();
     }
 }

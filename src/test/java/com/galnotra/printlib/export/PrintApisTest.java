@@ -3,6 +3,8 @@ package com.galnotra.printlib.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -101,6 +103,26 @@ public class PrintApisTest {
             String expected = "! 0 200 200 240 1\r\nPAGE-WIDTH 400\r\nTEXT 24 17 10 80 driver: Sun, net 2140.5\r\n";
             String sent = new String(printer.received(expected.length()), Charset.forName("gb2312"));
             assertEquals(expected, sent.substring(0, Math.min(sent.length(), expected.length())));
+        }
+    }
+
+    @Test
+    public void aPictureIsDrawnOnThePage() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-V2", "127.0.0.1:" + printer.port());
+            apis.CON_PageStart(id, true, 576, 80);
+            Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLACK);
+            apis.DRAW_PrintPicture(id, picture, 16, 8, 0);
+            apis.CON_PageEnd(id);
+            assertEquals(1, apis.CON_PageSend(id));
+
+            byte[] sent = printer.received(11);
+            int length = 11 + ((sent[7] & 0xff) + (sent[8] & 0xff) * 256) * ((sent[9] & 0xff) + (sent[10] & 0xff) * 256);
+            sent = printer.received(length);
+            int black = 0;
+            for (int i = 11; i < length; i++) black += Integer.bitCount(sent[i] & 0xff);
+            assertTrue(black > 0);
         }
     }
 
