@@ -165,7 +165,7 @@ public class TextDrawer implements TextCommand {
         // The measured width is used so a single line does not wrap.
         if (maxWidth == 0)
             //测量文本的宽度
-            maxWidth = (int) textPaint.measureText(str);  //计算领域宽度
+            maxWidth = (int) Math.ceil(textPaint.measureText(str));  //计算领域宽度
 
         StaticLayout staticLayout = new StaticLayout(str,textPaint,maxWidth,
                 Layout.Alignment.ALIGN_NORMAL, (float) lineSpacing,0,false);
