@@ -234,7 +234,7 @@ public class XmlCommandParser {
                     pmIndex++;
                 }
                 if (pmIndex != pmCount)
-                   errBuf.append(params.get(pmIndex - 1));
+                   errBuf.append(params.get(pmIndex));
 
                 cmdText = errBuf.toString();
             }
