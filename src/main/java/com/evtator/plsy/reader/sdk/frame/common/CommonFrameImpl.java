@@ -225,6 +225,13 @@ public class CommonFrameImpl implements IFrame
             }
             System.arraycopy(report, indexStart, recvBuffer.array(), totalNumBytes, numBytes-indexStart);
             totalNumBytes += numBytes-indexStart;
+            if (totalNumBytes < 7) {
+                numBytes = recvSomeLengthData(report, 7 - totalNumBytes);
+                if (numBytes < 0)
+                    return numBytes;
+                System.arraycopy(report, 0, recvBuffer.array(), totalNumBytes, numBytes);
+                totalNumBytes += numBytes;
+            }
             headerBuf = new byte[TypeBHeader.length];
             recvBuffer.order(ByteOrder.BIG_ENDIAN);
             recvBuffer.get(headerBuf, 0, headerBuf.length);
@@ -237,6 +244,7 @@ public class CommonFrameImpl implements IFrame
             // On a header mismatch, wait DelayToRetry and read a fresh chunk. After 1000 ms
             // without a match, return -18.
             recvBuffer.clear();
+            totalNumBytes = 0;
             SystemClock.sleep(DelayToRetry);
         }
         // The header read left the position at 5, so this reads the big-endian length word right
@@ -518,6 +526,13 @@ public class CommonFrameImpl implements IFrame
             }
             System.arraycopy(report, indexStart, recvBuffer.array(), totalNumBytes, numBytes-indexStart);
             totalNumBytes += numBytes-indexStart;
+            if (totalNumBytes < 7) {
+                numBytes = recvSomeLengthData(report, 7 - totalNumBytes);
+                if (numBytes < 0)
+                    return numBytes;
+                System.arraycopy(report, 0, recvBuffer.array(), totalNumBytes, numBytes);
+                totalNumBytes += numBytes;
+            }
             headerBuf = new byte[TypeCHeader.length];
             recvBuffer.order(ByteOrder.BIG_ENDIAN);
             recvBuffer.get(headerBuf, 0, headerBuf.length);
@@ -528,6 +543,7 @@ public class CommonFrameImpl implements IFrame
             if (SystemClock.uptimeMillis() - lastTime >= 1000)
                 return -18;
             recvBuffer.clear();
+            totalNumBytes = 0;
             SystemClock.sleep(DelayToRetry);
         }
         int dataBufLen = recvBuffer.getShort();
