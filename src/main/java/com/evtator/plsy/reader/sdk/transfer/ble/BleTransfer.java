@@ -60,6 +60,7 @@ public class BleTransfer {
             }else if(newState==BluetoothProfile.STATE_DISCONNECTED){
             	refreshDeviceCache(gatt);
                 if(gatt!=null) gatt.close();
+                if(mGatt == gatt){ mGatt = null; m_characteristicWrite = null; m_characteristicNotify = null; }
                 // A disconnect wakes open() early. mGatt stays unset, so open() reports failure
                 // instead of waiting the full timeout.
                 synchronized (objOpenResultWait) {
@@ -201,9 +202,10 @@ public class BleTransfer {
         // A failed open returns ERR_WRITE_FAILED, not ERR_NO_CONNECTTON.
         int rc = (mGatt==null? ERR_WRITE_FAILED:0);
         if(mGatt == null){
-        	// The GATT object itself is closed by onConnectionStateChange once the disconnect is
-        	// reported.
+        	// A canceled pending connect reports no disconnect, so the GATT object is closed here
+        	// as well.
         	gatt.disconnect();
+        	gatt.close();
         }
         return rc;
     }
