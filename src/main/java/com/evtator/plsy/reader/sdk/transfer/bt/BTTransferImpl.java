@@ -97,7 +97,7 @@ public class BTTransferImpl extends TransferImpl {
             try {
                 // offset is not used, and data always lands at buf[0]. Any IOException ends the
                 // wait with -25, the same code as a timeout.
-                iRntVal = mInStream.read(buf);
+                iRntVal = mInStream.available() > 0 ? mInStream.read(buf) : 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 iRntVal = -25;
