@@ -1,6 +1,7 @@
 package com.example.yunrong.arcface;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -120,11 +121,15 @@ public class RegisterAndRecognizeActivity extends Fragment implements CameraList
 
     /** Writes the face's box of the frame's luma as a grey PNG. */
     private static void saveFace(byte[] nv21, int width, FaceInfo face, File file) throws IOException {
-        int w = face.getRect().width(), h = face.getRect().height();
+        Rect rect = new Rect(face.getRect());
+        if (!rect.intersect(0, 0, width, nv21.length * 2 / (3 * width))) {
+            throw new IOException("face box outside frame");
+        }
+        int w = rect.width(), h = rect.height();
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                int luma = nv21[(face.getRect().top + y) * width + face.getRect().left + x] & 0xFF;
+                int luma = nv21[(rect.top + y) * width + rect.left + x] & 0xFF;
                 pixels[y * w + x] = 0xFF000000 | luma << 16 | luma << 8 | luma;
             }
         }
