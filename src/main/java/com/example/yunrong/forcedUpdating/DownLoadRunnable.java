@@ -94,6 +94,9 @@ public class DownLoadRunnable  implements Runnable{
                             downloading = false;
                             break;
                     }
+                } else {
+                    handler.obtainMessage(DownloadManager.STATUS_FAILED).sendToTarget();
+                    downloading = false;
                 }
             } catch (Exception e){
                 e.printStackTrace();
