@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Takes the 7 bytes after the last END_BYTE in a 16-byte chunk in reverse order. For example,
- * "05.2100" after the marker gives "0012.50", which is 12.50.
+ * Takes the 7 bytes after the last END_BYTE in a 16-byte chunk that is followed by 7 bytes, in
+ * reverse order. For example, "05.2100" after the marker gives "0012.50", which is 12.50.
  */
 public class YaohuaA92ContinuousByte2BigDecimalWeightReplayingDecoder extends ReplayingDecoder {
     public static final String TAG = YaohuaA92ContinuousByte2BigDecimalWeightReplayingDecoder.class.getName();
@@ -26,9 +26,9 @@ public class YaohuaA92ContinuousByte2BigDecimalWeightReplayingDecoder extends Re
         byte[] buffer = new byte[BUFFER_SIZE];
         byteBuf.readBytes(buffer);
         int targetPosition = -1;
-        // Keeps the last match, not the first.
+        // Keeps the last match with 7 bytes after it, not the first.
         for (int i = 0; i < BUFFER_SIZE; i++) {
-            if (buffer[i] == END_BYTE) {
+            if (buffer[i] == END_BYTE && (BUFFER_SIZE - 1 - i) >= TOTAL_DATA_LENGTH) {
                 targetPosition = i;
             }
         }
