@@ -34,6 +34,9 @@ public class YaohuaD2ContinuousByte2BigDecimalWeightReplayingDecoder extends Rep
                 pos = i;
             }
         }
+        if (pos < 0) {
+            return;
+        }
         // A position from 0 to 6 is moved up by 7 so the 7-byte slice ending at it starts inside
         // the buffer.
         if (pos < 7) {
