@@ -379,7 +379,7 @@ public class PrintJobService implements Runnable {
 
                             // Stops before an item whose wrapped lines would overflow the page, so
                             // an item is never split across pages.
-                            if (lineCount + value.getSplitString().size() > 5) {// 每页最多打印5行
+                            if (lineCount > 0 && lineCount + value.getSplitString().size() > 5) {// 每页最多打印5行
                                 break;
                             }
 
