@@ -184,7 +184,7 @@ public class PurchaseOrder {
      * where the comma is the decimal mark. Non-numeric text throws NumberFormatException.
      */
     public String getSettlementWeight() {
-        return TextUtils.isEmpty(settlementWeight) ? "--" : String.format(Locale.getDefault(), "%.2f", Float.parseFloat(settlementWeight));
+        return TextUtils.isEmpty(settlementWeight) ? "--" : String.format(Locale.getDefault(), "%.2f", Double.parseDouble(settlementWeight));
     }
 
     public String getPo() {
@@ -196,10 +196,10 @@ public class PurchaseOrder {
      * bypasses this.
      */
     public String getPayAmount() {
-        return TextUtils.isEmpty(payAmount) ? "--" : String.format(Locale.getDefault(), "%.2f", Float.parseFloat(payAmount));
+        return TextUtils.isEmpty(payAmount) ? "--" : String.format(Locale.getDefault(), "%.2f", Double.parseDouble(payAmount));
     }
 
     public String getUnitPrice() {
-        return TextUtils.isEmpty(unitPrice) ? "--" : String.format(Locale.getDefault(), "%.2f", Float.parseFloat(unitPrice));
+        return TextUtils.isEmpty(unitPrice) ? "--" : String.format(Locale.getDefault(), "%.2f", Double.parseDouble(unitPrice));
     }
 }
