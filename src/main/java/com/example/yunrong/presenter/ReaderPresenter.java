@@ -46,7 +46,7 @@ public class ReaderPresenter implements IReaderPresenter {
     private final IReaderView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     volatile boolean running;
-    private Thread worker;
+    private volatile Thread worker;
     IReader reader;
 
     public ReaderPresenter(IReaderView view) {
@@ -93,7 +93,9 @@ public class ReaderPresenter implements IReaderPresenter {
         final int result = ret;
         main.post(() -> view.onGotStartReadcardResult(result, false));
         if (ret < 0) {
-            running = false;
+            if (worker == Thread.currentThread()) {
+                running = false;
+            }
             return;
         }
         readCards(param);
@@ -101,12 +103,13 @@ public class ReaderPresenter implements IReaderPresenter {
 
     /** Reads cards from the opened reader until stopped. */
     void readCards(DeviceParamBean param) {
+        IReader reader = this.reader;
         Info.SAMIDInfo samid = new Info.SAMIDInfo();
         if (reader.SDT_GetSAMIDToStr(samid) >= 0 && !TextUtils.isEmpty(samid.SAMID)) {
             main.post(() -> view.appendLog(AppendLogEvent.LOG_CODE_SAMID, samid.SAMID));
         }
         byte[] lastA = null;
-        while (running) {
+        while (running && this.reader == reader) {
             if (param.isRead_b()) {
                 Info.IDCardInfo info = new Info.IDCardInfo();
                 int b = reader.RTN_GetBaseMsg(info);
