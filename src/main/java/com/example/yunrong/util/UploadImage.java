@@ -108,7 +108,7 @@ public class UploadImage {
                         // branch.
                         BodyMessageModel model = gson.fromJson(responseString, new BodyMessageModel().getClass());
 
-                        if (model.getMessage() == null || !(model.getMessage().indexOf("V00") != -1)) {
+                        if (model == null || model.getMessage() == null || !(model.getMessage().indexOf("V00") != -1)) {
                             offon = true;
                             EventBus.getDefault().post(new RegisterFaceIdEvent(faceCodeString));
                             if (SharedPreferencesUtil.getValue("yuangong", "").equals("N")) {
