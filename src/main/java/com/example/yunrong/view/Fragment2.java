@@ -49,7 +49,7 @@ public class Fragment2 extends Fragment {
     //此函数是创建Fragment视图的第一步
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_video_preview2, container, false);
     }
     @Override
