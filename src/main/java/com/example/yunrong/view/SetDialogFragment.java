@@ -224,7 +224,7 @@ public class SetDialogFragment extends RxAppCompatDialogFragment {
             Iterator<UsbDevice> usbDeviceIterator = devices.values().iterator();
             UsbDevice usbDevice;
             List<String> deviceList = new ArrayList<>();
-            if (mUsbManager.getDeviceList().size() > 0) {
+            if (devices.size() > 0) {
                 while (usbDeviceIterator.hasNext()) {
                     usbDevice = usbDeviceIterator.next();
                     String key = usbDevice.getDeviceName();
