@@ -145,6 +145,7 @@ public class UsbActivity extends Activity implements ReadCardListener {
 
     private void closeRead(){
         readCardManager.readCardStop();
+        isStartRead = false;
     }
 
     @Override
