@@ -279,7 +279,7 @@ public class UserRegistrationActivity extends BaseRFCardActivity {
         }
         FragmentTransaction transactionTemp = getSupportFragmentManager().beginTransaction();
         transactionTemp.remove(fragment);
-        transactionTemp.commit();
+        transactionTemp.commitAllowingStateLoss();
         inquireFaceUserData(s);
     }
 
@@ -380,6 +380,13 @@ public class UserRegistrationActivity extends BaseRFCardActivity {
             public void onError(int errCode, String errMsg) {
                 super.onError(errCode, errMsg);
                 llLoadingSr.setVisibility(View.GONE);
+                if (!btnRegisterUserdata.getText().toString().equals(getString(R.string.user_registration))) {
+                    clenaText();
+                    etUserRegistrationFace.setText("");
+                    etUserregistrationNumber.setText("");
+                    ivSelfhelpRegistration.setImageResource(R.drawable.bg_user_registration_photo);
+                    id = null;
+                }
             }
 
             @Override

@@ -75,6 +75,14 @@ public class UserRegistrationFlowTest {
         field(R.id.btn_register_userdata).performClick();
         assertTrue(toastIs("信息更改成功"));
         assertEquals("13700000000", backend.supplierById("P1").get("phone"));
+
+        // a found supplier, then a card with no record: the form leaves that supplier behind
+        EventBus.getDefault().post(new ICCodeEvent("A1B2C3D4"));
+        assertTrue(idleUntil(() -> screen.getString(R.string.user_registration_change).equals(field(R.id.btn_register_userdata).getText().toString())));
+        EventBus.getDefault().post(new ICCodeEvent("E5F6A7B8"));
+        assertTrue(idleUntil(() -> screen.getString(R.string.user_registration).equals(field(R.id.btn_register_userdata).getText().toString())));
+        assertEquals("", field(R.id.et_user_registration_name).getText().toString());
+        assertEquals("E5F6A7B8", field(R.id.et_user_registration_card).getText().toString());
     }
 
     @Test
