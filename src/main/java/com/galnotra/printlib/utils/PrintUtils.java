@@ -46,6 +46,10 @@ public class PrintUtils {
                     ret.append("{C");
                     if (len % 2 == 0) {
                         HexAppend(ret, str.substring(m.start(), m.end()));
+                        if (m.end() < str.length()) {
+                            ret.append("{B");
+                            ret.append(str, m.end(), str.length());
+                        }
                     } else {
                         HexAppend(ret, str.substring(m.start(), m.end() - 1));
                         ret.append("{B");
@@ -63,6 +67,10 @@ public class PrintUtils {
                         ret.append(str, 0, m.start() + 1);
                         ret.append("{C");
                         HexAppend(ret, str.substring(m.start() + 1, m.end()));
+                    }
+                    if (m.end() < str.length()) {
+                        ret.append("{B");
+                        ret.append(str, m.end(), str.length());
                     }
                 }
             } else {

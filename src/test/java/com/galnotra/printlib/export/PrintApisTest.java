@@ -78,6 +78,13 @@ public class PrintApisTest {
     }
 
     @Test
+    public void aCode128KeepsTheTextAfterItsDigits() {
+        // "{C" packs digit pairs into chars 12 and 34, "{B" carries the rest as it is
+        assertEquals("{C\u000c\"{BAB", PrintUtils.MakeCode128String("1234AB"));
+        assertEquals("{BAB{C\u000c\"{BCD", PrintUtils.MakeCode128String("AB1234CD"));
+    }
+
+    @Test
     public void aTsplLabel() throws Exception {
         try (TcpPeer printer = new TcpPeer(0, null)) {
             int id = apis.CON_ConnectDevices("RD-L58", "127.0.0.1:" + printer.port());
