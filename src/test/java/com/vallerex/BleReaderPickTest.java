@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** Picking a BLE reader: the scan lists it, a tap connects to its GATT service. */
@@ -45,6 +46,10 @@ public class BleReaderPickTest {
         ReadCardManager.Companion.builder(caller).buildCreate().showBLEDevices(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
         BleDevicesActivity picker = Robolectric.buildActivity(BleDevicesActivity.class, started).setup().get();
+        // the scan waits for the answer to the permission request
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
 
         BluetoothDevice reader = ShadowBluetoothDevice.newInstance("84:C2:E4:00:00:01");
         shadowOf(reader).setName("YR-BLE");

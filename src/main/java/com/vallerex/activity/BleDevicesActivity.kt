@@ -53,17 +53,33 @@ class BleDevicesActivity : AppCompatActivity() {
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ), 100
                 )
-            }
-            // Request code 1 must match the check in onActivityResult.
-            if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled) {
-                //蓝牙没有开启，则开启蓝牙
-                startActivityForResult(
-                    Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                    1
-                )
             } else {
-                loadDevices()
+                checkBluetoothAndScan()
             }
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 100) {
+            checkBluetoothAndScan()
+        }
+    }
+
+    private fun checkBluetoothAndScan() {
+        // Request code 1 must match the check in onActivityResult.
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled) {
+            //蓝牙没有开启，则开启蓝牙
+            startActivityForResult(
+                Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+                1
+            )
+        } else {
+            loadDevices()
         }
     }
 
