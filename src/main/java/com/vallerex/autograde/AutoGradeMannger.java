@@ -86,10 +86,19 @@ public class AutoGradeMannger {
     }
 
     public final void prepareAndDownload(Context context, String fileName, String downloadPath) {
-        // 准备文件路径
-        prepareFilePath(context, fileName);
-        // 启动下载线程
-        new Thread(() -> downloadFile(downloadPath)).start();
+        // 启动下载线程，准备、下载与升级依次执行
+        new Thread(() -> {
+            synchronized (AutoGradeMannger.this) {
+                try {
+                    // 准备文件路径
+                    prepareFilePath(context, fileName);
+                } catch (IllegalArgumentException e) {
+                    LogUtils.INSTANCE.e(logTag, "自动升级文件名无效：" + e.getMessage());
+                    return;
+                }
+                downloadFile(downloadPath);
+            }
+        }).start();
     }
 
     private void downloadFile(String downloadPath) {
@@ -122,6 +131,7 @@ public class AutoGradeMannger {
 
     public final synchronized void upgradeFromFile(boolean isDelete) {
         int total = 0;
+        boolean success = false;
 
         try {
             // 清空之前的内容
@@ -181,6 +191,8 @@ public class AutoGradeMannger {
             }
             if (isIntrupted) {
                 LogUtils.INSTANCE.e(logTag, "自动升级失败---end");
+            } else {
+                success = true;
             }
         } catch (Exception e) {
             LogUtils.INSTANCE.e(logTag, "自动升级失败：" + e.getMessage());
@@ -191,7 +203,7 @@ public class AutoGradeMannger {
 
             // 最终回调通知完成
             if (listener != null) {
-                listener.complete(total > 0, timestamp);
+                listener.complete(success, timestamp);
             }
 
             if (isDelete) {
