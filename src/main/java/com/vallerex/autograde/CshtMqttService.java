@@ -63,6 +63,7 @@ public class CshtMqttService extends Service {
         public void onFailure(IMqttToken asyncActionToken, Throwable e) {
             String errMessage = e != null ? e.getMessage() : "";
             LogUtils.INSTANCE.e(TAG, "asyncActionToken," + errMessage);
+            handler.removeMessages(subscribeRetryWhat);
             handler.sendEmptyMessageDelayed(subscribeRetryWhat, 5000);
         }
     };
@@ -73,7 +74,8 @@ public class CshtMqttService extends Service {
         @Override
         public void connectionLost(Throwable cause) {
             LogUtils.INSTANCE.e(TAG, "connectionLost：");
-
+            handler.removeMessages(connectRetryWhat);
+            handler.sendEmptyMessageDelayed(connectRetryWhat, 30_000);
         }
 
         //                接收消息
