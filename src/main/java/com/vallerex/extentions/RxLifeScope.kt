@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import java.io.Closeable
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -63,8 +64,10 @@ class RxLifeScope() : Closeable {
                 onStart?.invoke()
                 block.invoke(this)
             } catch (it: Throwable) {
-                // Every Throwable is caught, including cancellation caused by close(), so nothing
-                // reaches the scope. Without onError the stack trace is only printed.
+                // Cancellation, such as that caused by close(), is rethrown; every other Throwable
+                // is caught, so it does not reach the scope. Without onError the stack trace is
+                // only printed.
+                if (it is CancellationException) throw it
                 onError?.invoke(it) ?: it.printStackTrace()
             } finally {
                 onFinally?.invoke()
