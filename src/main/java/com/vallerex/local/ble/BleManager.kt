@@ -135,6 +135,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
         initCard: Boolean,
         callBack: (conn: Boolean, message: String) -> Unit
     ) {
+        bluetoothGatt?.close()
         bluetoothGatt = device.connectGatt(
             context,
             auto,
@@ -193,6 +194,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
                     characteristic?.value?.let {
                         val bytes = it
                         val currentTime = SystemClock.elapsedRealtime()
+                        synchronized(receivedData) {
                         // With an expected length, every notification is appended to one buffer.
                         // Once the length is reached, timeoutTask is posted at once to end the
                         // wait. Otherwise it is re-armed for 1000 ms of silence.
@@ -232,6 +234,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
                                 last.lastTime = currentTime
                                 last.dataByteArray.write(bytes)
                             }
+                        }
                         }
                     } ?: LogUtils.d(TAG, "读取数据失败")
 
@@ -401,7 +404,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
     /** 重置读取的缓存容器数据 */
     @Synchronized
     fun resetData() {
-        receivedData.clear()
+        synchronized(receivedData) { receivedData.clear() }
     }
 
     /**
@@ -427,13 +430,16 @@ class BleManager : BluetoothAdapter.LeScanCallback {
             while (reading && SystemClock.elapsedRealtime() - waitTime < 2000) Thread.sleep(30)
             reading = false
         }
+        expectedLength = 0
         // Only the first frame is returned, and all later frames are discarded.
-        if (receivedData.isEmpty()) {
-            return null
+        synchronized(receivedData) {
+            if (receivedData.isEmpty()) {
+                return null
+            }
+            val byteArray = receivedData.first()
+            receivedData.clear()
+            return byteArray.dataByteArray.toByteArray()
         }
-        val byteArray = receivedData.first()
-        receivedData.clear()
-        return byteArray.dataByteArray.toByteArray()
     }
 
     /**
@@ -450,10 +456,12 @@ class BleManager : BluetoothAdapter.LeScanCallback {
         val waitTime = SystemClock.elapsedRealtime()
         // Always waits the whole time, even if data arrives early.
         while (time > 0 && SystemClock.elapsedRealtime() - waitTime < time) Thread.sleep(30)
-        if (receivedData.isEmpty()) return null
-        val byteArray = receivedData.first()
-        receivedData.clear()
-        return byteArray.dataByteArray.toByteArray()
+        synchronized(receivedData) {
+            if (receivedData.isEmpty()) return null
+            val byteArray = receivedData.first()
+            receivedData.clear()
+            return byteArray.dataByteArray.toByteArray()
+        }
     }
 
     /**
@@ -473,12 +481,15 @@ class BleManager : BluetoothAdapter.LeScanCallback {
             while (reading && SystemClock.elapsedRealtime() - waitTime < time) Thread.sleep(30)
             reading = false
         }
-        if (receivedData.isEmpty()) {
-            return null
+        expectedLength = 0
+        synchronized(receivedData) {
+            if (receivedData.isEmpty()) {
+                return null
+            }
+            val byteArray = receivedData.first()
+            receivedData.clear()
+            return byteArray.dataByteArray.toByteArray()
         }
-        val byteArray = receivedData.first()
-        receivedData.clear()
-        return byteArray.dataByteArray.toByteArray()
     }
 
     fun startScanDevice(context: Context, callBack: (list: List<BluetoothDevice>) -> Unit) {
