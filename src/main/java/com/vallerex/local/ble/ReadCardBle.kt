@@ -256,6 +256,7 @@ class ReadCardBle : SocketDataListener, INSdk {
     fun readCardDestory() {
         idCardData = null
         listener = null
+        stopped = true
         //停止读卡任务
         if (task != null && task?.isDone == false) task?.cancel(true)
     }
@@ -535,7 +536,7 @@ class ReadCardBle : SocketDataListener, INSdk {
                             ble.sendReadCardMsg(
                                 StatusCode.READCARD_SUCCESS.code, "其他类型卡类型，解码完成"
                             )
-                            handler.sendEmptyMessage(1004)
+                            handler.sendMessage(handler.obtainMessage(1004, cardType, 0, uuid))
                         }
                     }
                     SystemClock.sleep(50)
@@ -836,8 +837,8 @@ class ReadCardBle : SocketDataListener, INSdk {
             }
             1003 -> SocketManager.SocketClose()
             1004 -> {
-               LogUtils.i(tag,  "ic寻卡成功：" + uuid)
-                listener?.onReadICCardSuccess(uuid, cardType)
+               LogUtils.i(tag,  "ic寻卡成功：" + msg.obj)
+                listener?.onReadICCardSuccess(msg.obj as String, msg.arg1)
             }
             1005 -> {
                 val code = msg.data.getInt("code")
