@@ -502,6 +502,7 @@ class ReadCardNfc : SocketDataListener, INSdk {
         } catch (e: Exception) {
             LogUtils.e(logTag, "---------------------------服务器解码异常:1 ，" + e.message)
             sendReadCardMsg(StatusCode.READCARD_READING.code, "服务器 解码异常，重试中")
+            handler.removeMessages(1003)
             scheduleRead(true)
         }
     }
