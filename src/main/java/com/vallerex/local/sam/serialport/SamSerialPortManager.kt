@@ -43,6 +43,7 @@ class SamSerialPortManager {
                     val suProcess = Runtime.getRuntime().exec("/system/bin/su")
                     val cmd = "chmod 666 " + device.absolutePath + "\n" + "exit\n"
                     suProcess.outputStream.write(cmd.toByteArray())
+                    suProcess.outputStream.flush()
                     if ((suProcess.waitFor() != 0) || !device.canRead() || !device.canWrite()) {
                         initListener?.onResponse(StatusCode.ININ_FAILE.code)
                         return
