@@ -57,7 +57,7 @@ class SamUsbDevice {
     }
 
     fun write(data: ByteArray, offset: Int, size: Int) {
-        val sendData = if (offset != 0) data.copyOfRange(offset, size) else data
+        val sendData = if (offset != 0) data.copyOfRange(offset, offset + size) else data
         writeEndpoint?.let {
             // Does nothing when there is no endpoint or connection. The transfer result is
             // ignored, and the call waits at most 1000 ms.
@@ -115,7 +115,9 @@ class SamUsbDevice {
         // on this call. A null manager counts as permitted.
         if (usbManager?.hasPermission(usbDevice) == false) {
             val intent = Intent(ACTION_USB_PERMISSION)
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+            intent.setPackage(context.packageName)
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags)
             usbManager?.requestPermission(usbDevice, pendingIntent)
             return false
         }
