@@ -66,7 +66,7 @@ class ReadCardSerialPort : SocketDataListener, INSdk {
                     SocketManager.SocketClose()
                 }
 
-                1004 -> listener?.onReadICCardSuccess(cardUuid, cardType)
+                1004 -> listener?.onReadICCardSuccess(msg.obj as String, msg.arg1)
                 1005 -> {
                     val code = msg.data.getInt("code")
                     val str = msg.data.getString("str")
@@ -310,7 +310,6 @@ class ReadCardSerialPort : SocketDataListener, INSdk {
             SerialPortManager.writeMsg(LocalCmd.CMD_CloseAutoScan)
             SerialPortManager.readOtherMsg()
         }
-        Constant.OPEN_SERIALPORT = false
         readData = false
         idCardData = null
         listener = null
@@ -751,7 +750,7 @@ class ReadCardSerialPort : SocketDataListener, INSdk {
                                     StatusCode.READCARD_SUCCESS.code,
                                     "其他类型卡类型，解码完成"
                                 )
-                                handler.sendEmptyMessage(1004)
+                                handler.sendMessage(handler.obtainMessage(1004, cardType, 0, cardUuid))
                             }
                             SystemClock.sleep(50)
                             restartRead()
