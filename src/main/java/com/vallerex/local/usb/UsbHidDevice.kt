@@ -211,7 +211,9 @@ class UsbHidDevice {
             true
         } else {
             val intent = Intent(usbPermissionAction)
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+            intent.setPackage(context.packageName)
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags)
             usbManager?.requestPermission(usbDevice, pendingIntent)
             false
         }
