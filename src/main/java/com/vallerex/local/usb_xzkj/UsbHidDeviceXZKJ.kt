@@ -57,8 +57,10 @@ class UsbHidDeviceXZKJ {
         // sends the request and returns false, so the channel is opened later, after the
         // permission broadcast.
         return if (usbManager?.hasPermission(device) == false) {
-            val pendingIntent =
-                PendingIntent.getBroadcast(context, 0, Intent(permissionAction), 0)
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+            val pendingIntent = PendingIntent.getBroadcast(
+                context, 0, Intent(permissionAction).setPackage(context.packageName), flags
+            )
             usbManager?.requestPermission(device, pendingIntent)
             false
         } else true
@@ -345,7 +347,7 @@ class UsbHidDeviceXZKJ {
         while (totalBytesRead < size) {
             val partialData = ByteArray(64)
             val result = usbConnection?.bulkTransfer(readEndpoint, partialData, partialData.size, 500)
-            if (result!! < 0) {
+            if (result == null || result < 0) {
                 LogUtils.i("readcard", "usb返回数据异常：$number")
                 LogUtils.i("readcard", "usb返回数据异常：${BytesUtils.bytesToHexString(partialData)}")
                 return null
