@@ -35,9 +35,9 @@ object CommunityMqttManager {
     //上传日志
     fun uploadLogFile() {
         val deviceId = SpManager.deviceId
-        // The archive is named "<logPath>/<deviceId>_log_<millis>.zip", so each upload gets its
-        // own timestamped file.
-        val fileName = LogUtils.logPath + File.separator + deviceId + "_log_" + System.currentTimeMillis() + ".zip"
+        // The archive is named "<parent of logPath>/<deviceId>_log_<millis>.zip", outside the
+        // folder it packs, so each upload gets its own timestamped file.
+        val fileName = File(LogUtils.logPath).absoluteFile.parent + File.separator + deviceId + "_log_" + System.currentTimeMillis() + ".zip"
         val file = File(fileName)
         RxLifeScope().launch(
             {
