@@ -57,8 +57,8 @@ public class Base64 {
 		// chars per line and two separator chars per full line.
 		int linebreak = 0;
 		// Check for linebreaks
-		if (len > 76) {
-			if (source[76] == '\r')
+		if (end - start + 1 > 76) {
+			if (source[start + 76] == '\r')
 				linebreak = (end - start + 1) / 78;
 			linebreak <<= 1;
 		}
@@ -126,8 +126,8 @@ public class Base64 {
 		final int padding = (source.charAt(end) == '=') ? (source.charAt(end - 1) == '=') ? 2 : 1 : 0;
 		int linebreak = 0;
 		// Check for linebreaks
-		if (len > 76) {
-			if (source.charAt(76) == '\r')
+		if (end - start + 1 > 76) {
+			if (source.charAt(start + 76) == '\r')
 				linebreak = (end - start + 1) / 78;
 			linebreak <<= 1;
 		}
@@ -187,8 +187,8 @@ public class Base64 {
 		final int padding = (s.charAt(end) == '=') ? (s.charAt(end - 1) == '=') ? 2 : 1 : 0;
 		int linebreak = 0;
 		// Check for linebreaks
-		if (len > 76) {
-			if (s.charAt(76) == '\r')
+		if (end - start + 1 > 76) {
+			if (s.charAt(start + 76) == '\r')
 				linebreak = (end - start + 1) / 78;
 			linebreak <<= 1;
 		}
