@@ -56,7 +56,7 @@ public class GzipUtils {
                 out.flush();
                 out.close();
             }catch(Exception e){
-                e.printStackTrace();
+                throw sneakyThrow(e);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
