@@ -112,6 +112,7 @@ object TurnsUtils {
      */
     fun monthMaxDayNum(year: Int, month: Int): Int {
         val calendar = Calendar.getInstance()
+        calendar[Calendar.DAY_OF_MONTH] = 1
         calendar[Calendar.YEAR] = year
         // month is 1 to 12 here, while Calendar counts months from 0.
         calendar[Calendar.MONTH] = month - 1
