@@ -138,10 +138,11 @@ public class ZipFileUtil {
                     checkInsideDir(basePath, f, name);
                     f.mkdirs();
                 } else {
-                    // Parent directories are not created here; they must exist already, e.g. from
-                    // an earlier directory entry, or FileOutputStream throws and the unzip fails.
+                    // Missing parent directories are created here, so archives without separate
+                    // directory entries still extract.
                     File f2 = new File(outDir, zipEntry.getName());
                     checkInsideDir(basePath, f2, zipEntry.getName());
+                    f2.getParentFile().mkdirs();
                     OutputStream os = new BufferedOutputStream(
                             new FileOutputStream(f2));
                     InputStream is = new BufferedInputStream(
