@@ -172,7 +172,7 @@ public abstract class BasePort implements IDeviceConnection {
     @Override
     public void connect(String info, IConnectListener listener) {
         syncMode = false;
-        if (connected) close();
+        if (connected) closeSync();
         // connectInfo is only filled on the first async connect. Later calls keep the old value
         // unless setConnectInfo is used, whereas connectSync always overwrites it.
         if (connectInfo.isEmpty()) {
@@ -190,7 +190,7 @@ public abstract class BasePort implements IDeviceConnection {
     @Override
     public void connect(String info, IPOSListener listener) {
         syncMode = false;
-        if (connected) close();
+        if (connected) closeSync();
         if (connectInfo.isEmpty()) {
             connectInfo = info;
         }
@@ -320,7 +320,8 @@ public abstract class BasePort implements IDeviceConnection {
      * 投递一次读取结果给数据回调
      */
     private void deliverRead(PortResult portResult) {
-        dataCallback.receive(portResult.getData());
+        IDataCallback callback = dataCallback;
+        if (callback != null) callback.receive(portResult.getData());
     }
 
 
