@@ -2,6 +2,8 @@ package print.raster;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 import app.print.draw.DrawContext;
 
 import com.galnotra.printlib.export.BitmapInfo;
@@ -23,7 +25,7 @@ public class DitherEncoder extends RasterEncoder {
         int width = 392;
         byte[] head = new byte[]{0x1b, 0x40, 0x1b, 0x64, 0x01};
         byte[] newLine = new byte[]{0x0d, 0x0a};
-        byte[] printData = new byte[head.length + bitmap.getHeight() * bitmap.getWidth() + bitmap.getWidth() / 8 * 7];
+        byte[] printData = new byte[head.length];
         int offset = 0;
         System.arraycopy(head, 0, printData, offset, head.length);
         offset += head.length;
@@ -116,6 +118,7 @@ public class DitherEncoder extends RasterEncoder {
         bitmapInfo.setBmpByte(res);
         bitmapInfo.setBmpHeight(srcBitmap.getWidth());
         bitmapInfo.setBmpWidth(srcBitmap.getWidth());
+        printData = Arrays.copyOf(printData, offset + bitmapInfo.getBmpByte().length + newLine.length);
         System.arraycopy(bitmapInfo.getBmpByte(), 0, printData, offset, bitmapInfo.getBmpByte().length);
         offset += bitmapInfo.getBmpByte().length;
         System.arraycopy(newLine, 0, printData, offset, newLine.length);
