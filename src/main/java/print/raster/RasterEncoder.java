@@ -149,10 +149,10 @@ public abstract  class RasterEncoder {
                 }
             }
         }
-        // bit position and pending byte carry over from one row to the next
-        int k = 0;
-        int a = 0x00;
+        // bit position and pending byte restart at each row
         for (int i = 0; i < height; i++) {
+            int k = 0;
+            int a = 0x00;
             int n = 0;
             for (int j = 0; j < width; j++) {
                 result = data[i * width + j];
@@ -180,7 +180,7 @@ public abstract  class RasterEncoder {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int pixels[] = new int[width * height];
-        byte[][] bits = new byte[height][width / 8];
+        byte[][] bits = new byte[height][(width + 7) / 8];
         // All pixels are read in one call instead of one getPixel per pixel.
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < height; i++) {
