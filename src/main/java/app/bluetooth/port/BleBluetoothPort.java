@@ -36,7 +36,7 @@ public class BleBluetoothPort extends SerialPort2 {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt,
                 BluetoothGattCharacteristic characteristic, int status) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d("ContentValues",
                         "read value: " + characteristic.getValue());
             }

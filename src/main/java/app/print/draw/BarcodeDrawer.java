@@ -60,41 +60,39 @@ public class BarcodeDrawer implements BarcodeCommand {
 
         //条形码类型
         BarcodeFormat format;
-        // The mapping follows the declaration order of preDefiniation.BarcodeType, so reordering
-        // that enum changes the chosen format. Ordinal 10 and anything above 11 fall back to
-        // QR_CODE.
-        switch (barcodeType.ordinal()) {
-            case 0:
+        // BT_DATAMATIC and BT_QRCODE fall back to QR_CODE.
+        switch (barcodeType) {
+            case BT_UPCA:
                 format = BarcodeFormat.UPC_A;
                 break;
-            case 1:
+            case BT_UPCE:
                 format = BarcodeFormat.UPC_E;
                 break;
-            case 2:
+            case BT_EAN13:
                 format = BarcodeFormat.EAN_13;
                 break;
-            case 3:
+            case BT_EAN8:
                 format = BarcodeFormat.EAN_8;
                 break;
-            case 4:
+            case BT_CODE39:
                 format = BarcodeFormat.CODE_39;
                 break;
-            case 5:
+            case BT_ITF:
                 format = BarcodeFormat.ITF;
                 break;
-            case 6:
+            case BT_CODABAR:
                 format = BarcodeFormat.CODABAR;
                 break;
-            case 7:
+            case BT_CODE93:
                 format = BarcodeFormat.CODE_93;
                 break;
-            case 8:
+            case BT_CODE128:
                 format = BarcodeFormat.CODE_128;
                 break;
-            case 9:
+            case BT_PDF417:
                 format = BarcodeFormat.PDF_417;
                 break;
-            case 11:
+            case BT_MAXICODE:
                 format = BarcodeFormat.MAXICODE;
                 break;
             default:
@@ -106,38 +104,38 @@ public class BarcodeDrawer implements BarcodeCommand {
         try {
             Writer encoder;
             //按格式选择编码器
-            switch (format.ordinal()) {
-                case 0:
+            switch (format) {
+                case AZTEC:
                     encoder = new AztecWriter();
                     break;
-                case 1:
+                case CODABAR:
                     encoder = new CodaBarWriter();
                     break;
-                case 2:
+                case CODE_39:
                     encoder = new Code39Writer();
                     break;
-                case 4:
+                case CODE_128:
                     encoder = new Code128Writer();
                     break;
-                case 5:
+                case DATA_MATRIX:
                     encoder = new DataMatrixWriter();
                     break;
-                case 6:
+                case EAN_8:
                     encoder = new EAN8Writer();
                     break;
-                case 7:
+                case EAN_13:
                     encoder = new EAN13Writer();
                     break;
-                case 8:
+                case ITF:
                     encoder = new ITFWriter();
                     break;
-                case 10:
+                case PDF_417:
                     encoder = new PDF417Writer();
                     break;
-                case 11:
+                case QR_CODE:
                     encoder = new QRCodeWriter();
                     break;
-                case 14:
+                case UPC_A:
                     encoder = new UPCAWriter();
                     break;
                 default:

@@ -41,7 +41,7 @@ public class TextDrawer implements TextCommand {
     @Override
     public void setSpacing(double letterSpacing,double lineSpacing) {
         // Letter spacing is applied only above API 19, while line spacing is always stored.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             this.textPaint.setLetterSpacing((float)letterSpacing);
         }
         this.lineSpacing = lineSpacing;

@@ -20,7 +20,7 @@ object BoardCastUtils {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         val app = context.applicationContext
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             app.registerReceiver(usbReceiver, filter)

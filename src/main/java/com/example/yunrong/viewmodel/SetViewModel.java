@@ -1,5 +1,6 @@
 package com.example.yunrong.viewmodel;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -205,13 +206,13 @@ public class SetViewModel  extends ViewModel {
                    if(device.getInterfaceCount()>0) {
                        // USB interface class: 7 printer, 3 HID (reader), 14 video (camera)
                        switch (device.getInterface(0).getInterfaceClass()) {
-                           case 7:
+                           case UsbConstants.USB_CLASS_PRINTER:
                                mUsbDevicesPrinter.add(deviceString);
                                break;
-                           case 3:
+                           case UsbConstants.USB_CLASS_HID:
                                mUsbDevicesReader.add(deviceString);
                                break;
-                           case 14:
+                           case UsbConstants.USB_CLASS_VIDEO:
                                mUsbDevicesCamera.add(deviceString);
                                break;
                            default:

@@ -150,7 +150,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
                     connected = newState == BluetoothProfile.STATE_CONNECTED
                     if (connected) {
                         SpManager.bluetoothAddress = device.address
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Service discovery is deferred to onMtuChanged, so the larger MTU is
                             // negotiated before any characteristic is used.
                             bluetoothGatt?.requestMtu(512)

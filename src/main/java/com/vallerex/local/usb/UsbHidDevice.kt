@@ -113,7 +113,7 @@ class UsbHidDevice {
                         if (usbInterface!!.interfaceClass == UsbConstants.USB_CLASS_HID && usbInterface != null) {
                             usbConnection = usbManager?.openDevice(usbDevice)
                             if (usbConnection != null) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     usbConnection!!.setInterface(usbInterface)
                                 }
                                 val claimInterface =
