@@ -76,20 +76,20 @@ public abstract class SerialPort2 {
     public int writePacket(byte[] buffer, int size) {
         int packetSize = preDefiniation.PACKET.SIZE;
         Log.d("PortObject - ", "writePacket -------" + packetSize);
-        int paresent;
+        int written;
 
         int packetTotal = size / packetSize;
-        int lenstroke = packetTotal * packetSize;
-        int lenmessy = size - lenstroke;
+        int packetsLength = packetTotal * packetSize;
+        int remainderLength = size - packetsLength;
 
-        byte[] strokeBuffer = new byte[packetSize];
-        byte[] messyBuffer = new byte[lenmessy];
+        byte[] packetBuffer = new byte[packetSize];
+        byte[] remainderBuffer = new byte[remainderLength];
 
         if (packetTotal >= 1) {
             for (int i = 0; i <= packetTotal - 1; i++) {
-                System.arraycopy(buffer, i * packetSize, strokeBuffer, 0, packetSize);
+                System.arraycopy(buffer, i * packetSize, packetBuffer, 0, packetSize);
                 // retry until the port accepts the packet
-                while (write(strokeBuffer, 0, packetSize) == 0) {
+                while (write(packetBuffer, 0, packetSize) == 0) {
                 }
 
                 // Only packet sizes below 30 get the 100 ms pause.
@@ -105,9 +105,9 @@ public abstract class SerialPort2 {
             }
 
             // send the remaining bytes, if any
-            if (lenmessy > 0) {
-                System.arraycopy(buffer, lenstroke, messyBuffer, 0, lenmessy);
-                while (write(messyBuffer, 0, lenmessy) == 0) {
+            if (remainderLength > 0) {
+                System.arraycopy(buffer, packetsLength, remainderBuffer, 0, remainderLength);
+                while (write(remainderBuffer, 0, remainderLength) == 0) {
                 }
             }
 
@@ -117,9 +117,9 @@ public abstract class SerialPort2 {
         }
 
         Log.d("PortObjects-----", "Num Total --->" + packetTotal);
-        paresent = lenmessy + lenstroke;
+        written = remainderLength + packetsLength;
 
-        return paresent;
+        return written;
     }
 
     @SuppressWarnings("unchecked")
