@@ -155,7 +155,7 @@ public class XmlCommandParser {
                 cmdText = cmdStr;
             } else {
                 // 建立输出缓冲区
-                StringBuffer errBuf = new StringBuffer();
+                StringBuffer outBuf = new StringBuffer();
 
                 // 模板匹配结果显示到cmdText中
                 Pattern pattern = Pattern.compile("(\\[)([^\\]]+)(\\])"); // 建立模板正则表达,中括号内部的任意非关闭中括号地字符(出现１次或１次以上)
@@ -176,7 +176,7 @@ public class XmlCommandParser {
 
                     // Literal text between placeholders is copied unchanged.
                     if (pos != p0) {
-                        errBuf.append(cmdText.substring(pos, p0));
+                        outBuf.append(cmdText.substring(pos, p0));
                     }
                     pos = p1;
 
@@ -212,7 +212,7 @@ public class XmlCommandParser {
                         // The loop above already advanced once per field, so this offsets the
                         // increment that follows.
                         pmIndex--;
-                        errBuf.append(String.format(fmt, v));
+                        outBuf.append(String.format(fmt, v));
                     } else {
                         v = (int) params.get(pmIndex);
                         // Two bytes, low byte first: 300 becomes 0x2c, 0x01, written "2c01".
@@ -220,7 +220,7 @@ public class XmlCommandParser {
                             fmt = "%02x%02x";
                             int v_high = ((v - v % 0x100) / 0x100);// 高八位
                             v = v % 0x100;// 低八位
-                            errBuf.append(String.format(fmt, v, v_high));
+                            outBuf.append(String.format(fmt, v, v_high));
                         } else {// 单字节
                             fmt = "%02x";
                             // Placeholder [low,high] clamps the value: [0,15] with 20 gives "0f".
@@ -228,15 +228,15 @@ public class XmlCommandParser {
                             int high = Integer.valueOf(k[1]);// 最大值
                             v = v < low ? low : v;
                             v = v > high ? high : v;
-                            errBuf.append(String.format(fmt, v));
+                            outBuf.append(String.format(fmt, v));
                         }
                     }
                     pmIndex++;
                 }
                 if (pmIndex != pmCount)
-                   errBuf.append(params.get(pmIndex));
+                   outBuf.append(params.get(pmIndex));
 
-                cmdText = errBuf.toString();
+                cmdText = outBuf.toString();
             }
         }
         if (cmdText == null || cmdText == "") {
