@@ -124,7 +124,7 @@ public class PrintApis {
         PrintJob job = mPrinterAdapter.findJob(usid);
         if (job != null) {
             param.clear();
-            param.add((int) position);
+            param.add(position);
             return job.addText("absoluteposition", param, null);
         }
         return 0;

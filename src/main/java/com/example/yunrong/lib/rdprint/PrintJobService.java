@@ -441,7 +441,7 @@ public class PrintJobService implements Runnable {
                             // 打印多行数据
                             for(int j=0;j<value.getSplitString().size();j++){
 
-                                printApis.DRAW_PrintText(objId, left, yPrintLo, (String) value.getSplitString().get(j), value.getFontSize(), 0, align);
+                                printApis.DRAW_PrintText(objId, left, yPrintLo, value.getSplitString().get(j), value.getFontSize(), 0, align);
 
                                 // 增加一行高度
                                 yPrintLo += value.getLineHeight();
@@ -561,7 +561,7 @@ public class PrintJobService implements Runnable {
                         // 打印多行数据
                         for(int j=0;j<value.getSplitString().size();j++){
 
-                            printApis.DRAW_PrintText(objId, left, yPrintLo, (String) value.getSplitString().get(j), value.getFontSize(), 0, align);
+                            printApis.DRAW_PrintText(objId, left, yPrintLo, value.getSplitString().get(j), value.getFontSize(), 0, align);
 
                             // 增加一行高度
                             yPrintLo += value.getLineHeight();

@@ -177,11 +177,11 @@ public class CommonReader {
             test[2] = bbuf.getInt();
             long[] lb = new long[3];
             lb[0] = test[0];
-            lb[0] = (lb[0] < 0) ? (long) (lb[0] + 4294967296l) : lb[0];
+            lb[0] = (lb[0] < 0) ? (lb[0] + 4294967296l) : lb[0];
             lb[1] = test[1];
-            lb[1] = (lb[1] < 0) ? (long) (lb[1] + 4294967296l) : lb[1];
+            lb[1] = (lb[1] < 0) ? (lb[1] + 4294967296l) : lb[1];
             lb[2] = test[2];
-            lb[2] = (lb[2] < 0) ? (long) (lb[2] + 4294967296l) : lb[2];
+            lb[2] = (lb[2] < 0) ? (lb[2] + 4294967296l) : lb[2];
             if (lpInfo != null) {
                 lpInfo.SAMID = String.format("", sb[0], sb[1], lb[0], lb[1], lb[2]);
             }

@@ -170,9 +170,9 @@ public class SerialReader extends CommonReader {
 		txData[0] = 0x06;
 		txData[1] = 0x32;
 		txData[2] = (byte) 0xFF;
-		txData[3] = (byte) CardNo;
-		txData[4] = (byte) voltage;
-		txData[5] = (byte) protocol;
+		txData[3] = CardNo;
+		txData[4] = voltage;
+		txData[5] = protocol;
 		int ret = mFrame.typeASendFrame(txData);
 		if(ret < 0) {
 			return ret;
@@ -215,7 +215,7 @@ public class SerialReader extends CommonReader {
 		txData[0] = (byte) (moveCmd.length + 4);
 		txData[1] = 0x33;
 		txData[2] = (byte) 0xFF;
-		txData[3] = (byte) CardNo;
+		txData[3] = CardNo;
 
 		System.arraycopy(moveCmd, 0, txData, 4, moveCmd.length);
 		
@@ -257,7 +257,7 @@ public class SerialReader extends CommonReader {
 		txData[0] = 0x04;
 		txData[1] = 0x34;
 		txData[2] = (byte) 0xFF;
-		txData[3] = (byte) CardNo;
+		txData[3] = CardNo;
 
 		int ret = mFrame.typeASendFrame(txData);
 		if (ret < 0) {
