@@ -431,15 +431,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
             reading = false
         }
         expectedLength = 0
-        // Only the first frame is returned, and all later frames are discarded.
-        synchronized(receivedData) {
-            if (receivedData.isEmpty()) {
-                return null
-            }
-            val byteArray = receivedData.first()
-            receivedData.clear()
-            return byteArray.dataByteArray.toByteArray()
-        }
+        return takeFirstFrame()
     }
 
     /**
@@ -456,12 +448,7 @@ class BleManager : BluetoothAdapter.LeScanCallback {
         val waitTime = SystemClock.elapsedRealtime()
         // Always waits the whole time, even if data arrives early.
         while (time > 0 && SystemClock.elapsedRealtime() - waitTime < time) Thread.sleep(30)
-        synchronized(receivedData) {
-            if (receivedData.isEmpty()) return null
-            val byteArray = receivedData.first()
-            receivedData.clear()
-            return byteArray.dataByteArray.toByteArray()
-        }
+        return takeFirstFrame()
     }
 
     /**
@@ -482,14 +469,14 @@ class BleManager : BluetoothAdapter.LeScanCallback {
             reading = false
         }
         expectedLength = 0
-        synchronized(receivedData) {
-            if (receivedData.isEmpty()) {
-                return null
-            }
-            val byteArray = receivedData.first()
-            receivedData.clear()
-            return byteArray.dataByteArray.toByteArray()
-        }
+        return takeFirstFrame()
+    }
+
+    /** Only the first frame is returned, and all later frames are discarded. */
+    private fun takeFirstFrame(): ByteArray? = synchronized(receivedData) {
+        val first = receivedData.firstOrNull()
+        receivedData.clear()
+        first?.dataByteArray?.toByteArray()
     }
 
     fun startScanDevice(context: Context, callBack: (list: List<BluetoothDevice>) -> Unit) {
