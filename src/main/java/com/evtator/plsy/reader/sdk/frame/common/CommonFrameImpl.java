@@ -116,6 +116,20 @@ public class CommonFrameImpl implements IFrame
         }
     }
 
+    /**
+     * Reads what is missing of a 7-byte chunk whose leading zero bytes were dropped, after the
+     * totalNumBytes already in recvBuffer. Returns the new total, or recv's negative result.
+     */
+    private int completeChunk(byte[] report, ByteBuffer recvBuffer, int totalNumBytes) {
+        if (totalNumBytes >= 7)
+            return totalNumBytes;
+        int numBytes = recvSomeLengthData(report, 7 - totalNumBytes);
+        if (numBytes < 0)
+            return numBytes;
+        System.arraycopy(report, 0, recvBuffer.array(), totalNumBytes, numBytes);
+        return totalNumBytes + numBytes;
+    }
+
     // 循环组包，直到读满lengthNeed字节
     private int recvSomeLengthData(byte[] recvData, int lengthNeed) {
         // With mUseReportSizeWhenRecv the first buffer is REPORT_SIZE bytes, but recv is still
@@ -225,13 +239,9 @@ public class CommonFrameImpl implements IFrame
             }
             System.arraycopy(report, indexStart, recvBuffer.array(), totalNumBytes, numBytes-indexStart);
             totalNumBytes += numBytes-indexStart;
-            if (totalNumBytes < 7) {
-                numBytes = recvSomeLengthData(report, 7 - totalNumBytes);
-                if (numBytes < 0)
-                    return numBytes;
-                System.arraycopy(report, 0, recvBuffer.array(), totalNumBytes, numBytes);
-                totalNumBytes += numBytes;
-            }
+            totalNumBytes = completeChunk(report, recvBuffer, totalNumBytes);
+            if (totalNumBytes < 0)
+                return totalNumBytes;
             headerBuf = new byte[TypeBHeader.length];
             recvBuffer.order(ByteOrder.BIG_ENDIAN);
             recvBuffer.get(headerBuf, 0, headerBuf.length);
@@ -526,13 +536,9 @@ public class CommonFrameImpl implements IFrame
             }
             System.arraycopy(report, indexStart, recvBuffer.array(), totalNumBytes, numBytes-indexStart);
             totalNumBytes += numBytes-indexStart;
-            if (totalNumBytes < 7) {
-                numBytes = recvSomeLengthData(report, 7 - totalNumBytes);
-                if (numBytes < 0)
-                    return numBytes;
-                System.arraycopy(report, 0, recvBuffer.array(), totalNumBytes, numBytes);
-                totalNumBytes += numBytes;
-            }
+            totalNumBytes = completeChunk(report, recvBuffer, totalNumBytes);
+            if (totalNumBytes < 0)
+                return totalNumBytes;
             headerBuf = new byte[TypeCHeader.length];
             recvBuffer.order(ByteOrder.BIG_ENDIAN);
             recvBuffer.get(headerBuf, 0, headerBuf.length);
