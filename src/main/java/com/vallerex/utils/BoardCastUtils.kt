@@ -1,6 +1,8 @@
 package com.vallerex.utils
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbManager
 import android.os.Build
@@ -26,6 +28,14 @@ object BoardCastUtils {
             app.registerReceiver(usbReceiver, filter)
         }
         receiver = usbReceiver
+    }
+
+    /** The intent that brings a USB permission answer back to this app's receiver. */
+    @JvmStatic
+    fun usbPermissionIntent(context: Context, action: String): PendingIntent {
+        // The system adds the answer to the intent, so from Android 12 on it must be mutable.
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+        return PendingIntent.getBroadcast(context, 0, Intent(action).setPackage(context.packageName), flags)
     }
 
     @JvmStatic

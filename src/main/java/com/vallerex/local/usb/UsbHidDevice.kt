@@ -1,8 +1,6 @@
 package com.vallerex.local.usb
 
-import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
@@ -210,11 +208,7 @@ class UsbHidDevice {
         return if (usbManager == null || usbManager!!.hasPermission(usbDevice)) {
             true
         } else {
-            val intent = Intent(usbPermissionAction)
-            intent.setPackage(context.packageName)
-            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags)
-            usbManager?.requestPermission(usbDevice, pendingIntent)
+            usbManager?.requestPermission(usbDevice, BoardCastUtils.usbPermissionIntent(context, usbPermissionAction))
             false
         }
     }

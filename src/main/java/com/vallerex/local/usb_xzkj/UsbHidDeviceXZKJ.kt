@@ -1,8 +1,6 @@
 package com.vallerex.local.usb_xzkj
 
-import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
@@ -57,11 +55,7 @@ class UsbHidDeviceXZKJ {
         // sends the request and returns false, so the channel is opened later, after the
         // permission broadcast.
         return if (usbManager?.hasPermission(device) == false) {
-            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
-            val pendingIntent = PendingIntent.getBroadcast(
-                context, 0, Intent(permissionAction).setPackage(context.packageName), flags
-            )
-            usbManager?.requestPermission(device, pendingIntent)
+            usbManager?.requestPermission(device, BoardCastUtils.usbPermissionIntent(context, permissionAction))
             false
         } else true
     }

@@ -1,8 +1,6 @@
 package com.vallerex.local.sam.usb
 
-import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
@@ -114,11 +112,7 @@ class SamUsbDevice {
         // When permission is missing, the request is sent asynchronously and no channel is opened
         // on this call. A null manager counts as permitted.
         if (usbManager?.hasPermission(usbDevice) == false) {
-            val intent = Intent(ACTION_USB_PERMISSION)
-            intent.setPackage(context.packageName)
-            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags)
-            usbManager?.requestPermission(usbDevice, pendingIntent)
+            usbManager?.requestPermission(usbDevice, BoardCastUtils.usbPermissionIntent(context, ACTION_USB_PERMISSION))
             return false
         }
         return true
