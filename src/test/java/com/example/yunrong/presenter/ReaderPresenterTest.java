@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The card reader SDK and its presenter, with the reader played by a USB device. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,9 +149,11 @@ public class ReaderPresenterTest {
     private static ByteArrayOutputStream licenceCheckSent(ReaderPresenter presenter) throws Exception {
         CommonFrameImpl frame = (CommonFrameImpl) ((com.evtator.plsy.reader.sdk.usb.USBReader)
                 field(presenter.reader, USBImpl.class, "mReader")).getFrame();
+        // the shadow connection has no outgoing pipe until the reader claims its interface
         assertTrue(idleUntil(() -> {
             try {
-                return connectionOf(frame) != null;
+                return connectionOf(frame) != null && ReflectionHelpers.getField(
+                        shadowOf(connectionOf(frame)), "outgoingDataPipedInputStream") != null;
             } catch (Exception e) {
                 return false;
             }
