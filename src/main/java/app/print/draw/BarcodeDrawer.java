@@ -15,10 +15,12 @@ import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.google.zxing.oned.CodaBarWriter;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.oned.EAN8Writer;
 import com.google.zxing.oned.ITFWriter;
 import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
 import com.google.zxing.pdf417.PDF417Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.galnotra.printlib.utils.log.LogOut;
@@ -114,6 +116,9 @@ public class BarcodeDrawer implements BarcodeCommand {
                 case CODE_39:
                     encoder = new Code39Writer();
                     break;
+                case CODE_93:
+                    encoder = new Code93Writer();
+                    break;
                 case CODE_128:
                     encoder = new Code128Writer();
                     break;
@@ -137,6 +142,9 @@ public class BarcodeDrawer implements BarcodeCommand {
                     break;
                 case UPC_A:
                     encoder = new UPCAWriter();
+                    break;
+                case UPC_E:
+                    encoder = new UPCEWriter();
                     break;
                 default:
                     throw new IllegalArgumentException("No encoder available for format " + format);
@@ -166,7 +174,7 @@ public class BarcodeDrawer implements BarcodeCommand {
             maxtrix.postRotate(orientation);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), maxtrix, true);
             canvas.drawBitmap(bmp, x, y, paint);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             LogOut.e("PRINT_LIB", e.getMessage());
         }
     }

@@ -365,7 +365,7 @@ public class PrintApis {
         if (job != null) {
             param.clear();
             param.add(is_rotate);
-            return job.addText("printandfeed", param, null);
+            return job.addText("charrotate", param, null);
         }
         return 0;
     }
@@ -467,7 +467,7 @@ public class PrintApis {
     public int ASCII_FullCut(int usid) {
         PrintJob job = mPrinterAdapter.findJob(usid);
         if (job != null) {
-            return job.addText("nextlabel", null, null);
+            return job.addText("fullcut", null, null);
         }
         return 0;
     }

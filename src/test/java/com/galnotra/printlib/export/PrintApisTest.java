@@ -51,29 +51,67 @@ public class PrintApisTest {
             apis.CON_PageEnd(id);
             assertEquals(1, apis.CON_PageSend(id));
 
-            byte[] sent = printer.received(11);
-            // ESC J top, then GS v 0 with the rows below it
-            assertEquals(0x1b, sent[0]);
-            assertEquals(0x1d, sent[3]);
-            int widthBytes = (sent[7] & 0xff) + (sent[8] & 0xff) * 256;
-            int rows = (sent[9] & 0xff) + (sent[10] & 0xff) * 256;
-            sent = printer.received(11 + widthBytes * rows);
-            int width = widthBytes * 8;
-            int[] pixels = new int[width * (rows + 40)];
-            Arrays.fill(pixels, 0xffffffff);
-            for (int y = 0; y < rows; y++) {
-                for (int x = 0; x < width; x++) {
-                    if ((sent[11 + y * widthBytes + x / 8] & (0x80 >> (x % 8))) != 0) {
-                        pixels[(y + 20) * width + x] = 0xff000000;
-                    }
+            assertEquals(new TreeSet<>(Arrays.asList("CODE_128 YR20261215", "QR_CODE order:42")), barcodesSent(printer));
+        }
+    }
+
+    @Test
+    public void barcodeTypesWithoutAnEncoderLeaveThePageToTheOthers() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-V2", "127.0.0.1:" + printer.port());
+            apis.CON_PageStart(id, true, 576, 480);
+            apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_CODE93, 40, 20, 100, 400, "YR-93");
+            apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_UPCE, 40, 160, 100, 300, "01234565");
+            // no encoder makes a MaxiCode: it is left out
+            apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_MAXICODE, 40, 300, 100, 100, "order:42");
+            apis.CON_PageEnd(id);
+            assertEquals(1, apis.CON_PageSend(id));
+            assertEquals(new TreeSet<>(Arrays.asList("CODE_93 YR-93", "UPC_E 01234565")), barcodesSent(printer));
+        }
+    }
+
+    /** Decodes the barcodes of the raster page that the printer received. */
+    private static Set<String> barcodesSent(TcpPeer printer) throws Exception {
+        byte[] sent = printer.received(11);
+        // ESC J top, then GS v 0 with the rows below it
+        assertEquals(0x1b, sent[0]);
+        assertEquals(0x1d, sent[3]);
+        int widthBytes = (sent[7] & 0xff) + (sent[8] & 0xff) * 256;
+        int rows = (sent[9] & 0xff) + (sent[10] & 0xff) * 256;
+        sent = printer.received(11 + widthBytes * rows);
+        int width = widthBytes * 8;
+        int[] pixels = new int[width * (rows + 40)];
+        Arrays.fill(pixels, 0xffffffff);
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((sent[11 + y * widthBytes + x / 8] & (0x80 >> (x % 8))) != 0) {
+                    pixels[(y + 20) * width + x] = 0xff000000;
                 }
             }
-            BinaryBitmap page = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, rows + 40, pixels)));
-            Set<String> found = new TreeSet<>();
-            for (Result result : new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(page)) {
-                found.add(result.getBarcodeFormat() + " " + result.getText());
-            }
-            assertEquals(new TreeSet<>(Arrays.asList("CODE_128 YR20261215", "QR_CODE order:42")), found);
+        }
+        BinaryBitmap page = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, rows + 40, pixels)));
+        Set<String> found = new TreeSet<>();
+        for (Result result : new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(page)) {
+            found.add(result.getBarcodeFormat() + " " + result.getText());
+        }
+        return found;
+    }
+
+    @Test
+    public void receiptCharactersRotateAndALabelIsCut() throws Exception {
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-V2", "127.0.0.1:" + printer.port());
+            apis.CON_PageStart(id);
+            apis.ASCII_CtrlSetCharRotate(id, 1);
+            apis.CON_PageSend(id);
+            assertTrue(PrintUtils.byte2HexStr(printer.received(3)).contains("1B 56 01"));
+        }
+        try (TcpPeer printer = new TcpPeer(0, null)) {
+            int id = apis.CON_ConnectDevices("RD-L58", "127.0.0.1:" + printer.port());
+            apis.CON_PageStart(id, 400, 240);
+            apis.ASCII_FullCut(id);
+            apis.CON_PageSend(id);
+            assertTrue(new String(printer.received(30), Charset.forName("gb2312")).contains("CUT\r\n"));
         }
     }
 
