@@ -16,6 +16,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 
 import com.evtator.plsy.reader.sdk.common.CommonImpl;
+import com.evtator.plsy.reader.sdk.common.CommonReader;
 import com.evtator.plsy.reader.sdk.common.Info;
 import com.evtator.plsy.reader.sdk.frame.common.CommonFrameImpl;
 import com.evtator.plsy.reader.sdk.frame.usb.USBFrameImpl;
@@ -218,6 +219,32 @@ public class ReaderPresenterTest {
         bad[bad.length - 1] ^= 0x01;
         assertEquals(-6, answered(again, bad, () -> sdk.RTN_GetBaseMsg(new Info.IDCardInfo())));
         again.close();
+    }
+
+    /** A Type-B reply with a status that is neither found nor refused, then the given reply. */
+    private static byte[] oddStatusThen(byte[] payload) {
+        byte[] odd = reports(typeBFrame(new byte[]{0, 0, 0x10}));
+        byte[] then = reports(typeBFrame(payload));
+        byte[] both = java.util.Arrays.copyOf(odd, odd.length + then.length);
+        System.arraycopy(then, 0, both, odd.length, then.length);
+        return both;
+    }
+
+    @Test
+    public void behindTheCheckACardSearchSkipsAnOddStatusAndKeepsTheDebugSetting() throws Exception {
+        USBFrameImpl frame = openedFrame(reader());
+        CommonReader sdk = new CommonReader();
+        sdk.setFrame(frame);
+        sdk.setIs_debug(true);
+        // a card search, then the card's select, each answered with an unknown status first
+        byte[] card = new byte[4];
+        assertEquals(0, answered(frame, oddStatusThen(new byte[]{0, 0, (byte) 0x9f, 1, 2, 3, 4}), () -> sdk.findIDCard(card)));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, card);
+        byte[] number = new byte[8];
+        assertEquals(0, answered(frame, oddStatusThen(new byte[]{0, 0, (byte) 0x90, 1, 2, 3, 4, 5, 6, 7, 8}), () -> sdk.selectIDCard(number)));
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, number);
+        assertTrue(sdk.isIs_debug());
+        frame.close();
     }
 
     @Test

@@ -237,10 +237,11 @@ public class CommonReader {
                 return -19;
             }
             mFrame.getTrans().setTempRecvTimeout(100);
+            boolean debug = isIs_debug();
             setIs_debug(true);
-            printBytesArr("findIDCard send", par, 5);
+            printBytesArr("findIDCard send", par, par.length);
             printBytesArr("findIDCard recv", info, retval);
-            setIs_debug(false);
+            setIs_debug(debug);
         }
         retval = 0;
         return retval;
@@ -282,10 +283,11 @@ public class CommonReader {
             } else if (result == (byte) 0x81) {
                 return -20;
             }
+            boolean debug = isIs_debug();
             setIs_debug(true);
-            printBytesArr("selectIDCard send", par, 5);
+            printBytesArr("selectIDCard send", par, par.length);
             printBytesArr("selectIDCard recv", info, temp);
-            setIs_debug(false);
+            setIs_debug(debug);
         }
         retval = 0;
         return retval;
@@ -745,7 +747,7 @@ public class CommonReader {
 
         if (bRecv[0] == (byte) 0x36) {
             retl = nLen - 2;    //去除cmd和len
-            System.arraycopy(bRecv, 1, lpBuffer, 0, retl);
+            System.arraycopy(bRecv, 2, lpBuffer, 0, retl);
         } else if (bRecv[0] == A_ACK_FAIL) {
             retl = -9;
         } else {
@@ -1362,7 +1364,7 @@ public class CommonReader {
         byte[] buf = new byte[64];
         retval = mFrame.typeARecvFrame(buf);
         if(buf[0]==(byte)0x6D){
-            return (buf[2]+(buf[3]<<8)+(buf[4]<<16));
+            return ((buf[2]&0xFF)+((buf[3]&0xFF)<<8)+((buf[4]&0xFF)<<16));
         }
         else if(buf[0]==(byte)0x65){
             return -15;
