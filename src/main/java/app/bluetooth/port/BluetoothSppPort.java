@@ -63,6 +63,8 @@ public class BluetoothSppPort extends SerialPort2 {
         } catch (Exception e) {
             ret = 0;
             LogOut.e("PRINT_LIB", "WriteToPort " + e.getMessage());
+            // the link is gone: close it, so writes are not retried on it
+            close();
         }
 
         return ret;

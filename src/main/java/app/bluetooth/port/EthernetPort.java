@@ -230,6 +230,8 @@ public class EthernetPort extends SerialPort2 {
                                 this.writeOk = true;
                             } catch (IOException ex) {
                                 LogOut.e("PRINT_LIB", "ethernetPort5"+ex.getMessage());
+                                // the peer is gone: writes are not retried on it
+                                this.connected = false;
                             }
                         } else if (cmd == 2) {
                             this.readCount = 0;

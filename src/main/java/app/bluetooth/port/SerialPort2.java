@@ -69,9 +69,9 @@ public abstract class SerialPort2 {
 
     /**
      * Sends buffer in PACKET.SIZE chunks, then the remainder. With size 250 and a packet of 100,
-     * that is two packets of 100 and one of 50. Only a 0 result is retried, without limit, so a
-     * port that keeps returning 0 never lets this return. A packet size of 0 makes the division
-     * throw. Always returns size.
+     * that is two packets of 100 and one of 50. Only a 0 result is retried, while the port is
+     * connected; once it is not, this returns the bytes sent before. A packet size of 0 makes the
+     * division throw. Otherwise returns size.
      */
     public int writePacket(byte[] buffer, int size) {
         int packetSize = preDefiniation.PACKET.SIZE;
@@ -88,8 +88,9 @@ public abstract class SerialPort2 {
         if (packetTotal >= 1) {
             for (int i = 0; i <= packetTotal - 1; i++) {
                 System.arraycopy(buffer, i * packetSize, packetBuffer, 0, packetSize);
-                // retry until the port accepts the packet
+                // retry until the port accepts the packet, while it is connected
                 while (write(packetBuffer, 0, packetSize) == 0) {
+                    if (!isConnected()) return i * packetSize;
                 }
 
                 // Only packet sizes below 30 get the 100 ms pause.
@@ -108,6 +109,7 @@ public abstract class SerialPort2 {
             if (remainderLength > 0) {
                 System.arraycopy(buffer, packetsLength, remainderBuffer, 0, remainderLength);
                 while (write(remainderBuffer, 0, remainderLength) == 0) {
+                    if (!isConnected()) return packetsLength;
                 }
             }
 
