@@ -1,6 +1,7 @@
 package com.vallerex.bean
 
 import android.graphics.Bitmap
+import java.io.Serializable
 
 data class IdCardData(
 
@@ -19,11 +20,12 @@ data class IdCardData(
     val startDate: String,
     val type: String,
     var uuid: String,
-) {
+) : Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore these two
-     * fields.
+     * fields. A Bitmap is not serializable, so a serialized copy comes back without it.
      */
+    @Transient
     var bitmap: Bitmap? = null
 
     var distime = 0L

@@ -83,27 +83,22 @@ object LocalCmd {
     val CMD_READ_LENGTH = arrayOf(34, 18, 2, 214, 256, 1024, 1024)
     val CMD_READ_LENGTH_BLE = arrayOf(34, 18, 2, 214, 256, 1024, 1024)
     /**
-     * Each lambda returns only its Int; the array reference before it is evaluated and dropped.
+     * Each entry pairs a command with its reply length.
      */
     val CMD_USB_AUTOREAD = arrayOf(
-        { CMD_OpenAutoScan; 2 },
-        { CMD_CloseAutoScan; 2 }
+        CMD_OpenAutoScan to 2,
+        CMD_CloseAutoScan to 2
     )
     /**
-     * Each entry yields only the length, e.g. 10 for Cmd_Uid.
+     * Each entry pairs a command with its reply length, e.g. 10 for Cmd_Uid.
      */
-    val CMD_USB = arrayOf({
-        cmd_ic; 2
-    }, {Cmd_Uid; 10
-    },{
-        CMD_OpenAutoScan; 2
-    }, {
-        CMD_CloseAutoScan; 2
-    }, {
-        CMD_FirmwareVersion; 2
-    }, {
-        CMD_ReadSerialNumber; 2
-    }, {
-        CMD_WriteSerialNumber; 2
-    })
+    val CMD_USB = arrayOf(
+        cmd_ic to 2,
+        Cmd_Uid to 10,
+        CMD_OpenAutoScan to 2,
+        CMD_CloseAutoScan to 2,
+        CMD_FirmwareVersion to 2,
+        CMD_ReadSerialNumber to 2,
+        CMD_WriteSerialNumber to 2
+    )
 }
