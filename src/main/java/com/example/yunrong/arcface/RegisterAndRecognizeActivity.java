@@ -55,6 +55,11 @@ public class RegisterAndRecognizeActivity extends Fragment implements CameraList
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        int engineCode = faceEngine.init(requireContext(), FaceEngine.ASF_DETECT_MODE_VIDEO, FaceEngine.ASF_OP_0_ONLY,
+                16, 1, FaceEngine.ASF_FACE_DETECT);
+        if (engineCode != FaceEngine.MOK) {
+            Log.e(TAG, "face engine init failed: " + engineCode);
+        }
         try {
             camera = Camera.open(0);
             onCameraOpened(camera, 0, 0, false);
@@ -100,9 +105,9 @@ public class RegisterAndRecognizeActivity extends Fragment implements CameraList
         }
         Camera.Size size = this.camera.getParameters().getPreviewSize();
         List<FaceInfo> faces = new ArrayList<>();
-        faceEngine.detectFaces(data, size.width, size.height, faces);
+        int detectCode = faceEngine.detectFaces(data, size.width, size.height, faces);
         binding.singleCameraFaceRectView.clearFaceInfo();
-        if (faces.isEmpty()) {
+        if (detectCode != FaceEngine.MOK || faces.isEmpty()) {
             return;
         }
         binding.singleCameraFaceRectView.addFaceInfo(faces.get(0).getRect(), RecognizeColor.COLOR_UNKNOWN);
@@ -162,6 +167,7 @@ public class RegisterAndRecognizeActivity extends Fragment implements CameraList
             camera = null;
             onCameraClosed();
         }
+        faceEngine.unInit();
         binding = null;
         super.onDestroyView();
     }
