@@ -4,6 +4,8 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 
+import com.vallerex.utils.BytesUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -82,12 +84,6 @@ public class ShadowCardReader extends ShadowUsbDeviceConnection {
         reply(bytes);
     }
 
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] out = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, out, a.length, b.length);
-        return out;
-    }
-
     /** A sector's bytes, 60 to a 64-byte report. */
     private static void sector(int from, int length) {
         for (int off = 0; off < length; off += 60) {
@@ -123,17 +119,17 @@ public class ShadowCardReader extends ShadowUsbDeviceConnection {
                 reply(0x01, 0x00);
                 if (cmd[1] == 0x01) {
                     if (idCard != null) {
-                        reply(concat(new byte[]{0x01, 0x10, 0x08}, idUuid));
+                        reply(BytesUtils.concatByteArray(new byte[]{0x01, 0x10, 0x08}, idUuid));
                     } else if (icCard != null) {
-                        reply(concat(new byte[]{0x01, 0x20, (byte) icCard.length}, icCard));
+                        reply(BytesUtils.concatByteArray(new byte[]{0x01, 0x20, (byte) icCard.length}, icCard));
                     }
                 }
                 break;
             case 0x06:
-                if (idCard != null) reply(concat(new byte[]{0x06, 0x00}, DN));
+                if (idCard != null) reply(BytesUtils.concatByteArray(new byte[]{0x06, 0x00}, DN));
                 break;
             case 0x07:
-                reply(concat(new byte[]{0x07, 0x00}, Arrays.copyOfRange(concat(cmd, cmd), 1, 17)));
+                reply(BytesUtils.concatByteArray(new byte[]{0x07, 0x00}, Arrays.copyOfRange(BytesUtils.concatByteArray(cmd, cmd), 1, 17)));
                 break;
             case 0x08:
                 reply(0x08, 0x00);

@@ -27,6 +27,7 @@ import com.example.yunrong.model.ReportReadIDCardEvent;
 import com.example.yunrong.util.SharedPreferencesUtil;
 import com.example.yunrong.view.BaseRFCardActivity;
 import com.example.yunrong.view.IReaderView;
+import com.vallerex.utils.BytesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -223,11 +224,7 @@ public class ReaderPresenterTest {
 
     /** A Type-B reply with a status that is neither found nor refused, then the given reply. */
     private static byte[] oddStatusThen(byte[] payload) {
-        byte[] odd = reports(typeBFrame(new byte[]{0, 0, 0x10}));
-        byte[] then = reports(typeBFrame(payload));
-        byte[] both = java.util.Arrays.copyOf(odd, odd.length + then.length);
-        System.arraycopy(then, 0, both, odd.length, then.length);
-        return both;
+        return BytesUtils.concatByteArray(reports(typeBFrame(new byte[]{0, 0, 0x10})), reports(typeBFrame(payload)));
     }
 
     @Test
